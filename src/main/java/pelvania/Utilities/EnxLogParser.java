@@ -3,6 +3,7 @@ package pelvania.Utilities;
 import android.os.Build;
 
 import pelvania.Controller.EnxRoom;
+import pelvania.Controller.EnxUtils;
 
 import java.util.Iterator;
 

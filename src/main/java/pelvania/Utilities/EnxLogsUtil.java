@@ -3,6 +3,8 @@ package pelvania.Utilities;
 import android.os.Environment;
 import android.util.Log;
 
+import pelvania.Controller.EnxUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,0 +1,7 @@
+/* Stand-in for the org.webrtc SDK on a desktop JVM (tests and example only; src/main compiles against the real AAR). */
+package org.webrtc;
+
+public class MediaSource {
+    public void dispose() {
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the org.webrtc SDK on a desktop JVM (tests and example only; src/main compiles against the real AAR). */
+package org.webrtc;
+
+public class RtpReceiver {
+    private final MediaStreamTrack mTrack;
+
+    RtpReceiver(MediaStreamTrack track) {
+        mTrack = track;
+    }
+
+    public MediaStreamTrack track() {
+        return mTrack;
+    }
+}
