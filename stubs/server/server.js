@@ -235,6 +235,7 @@ io.on('connection', (socket) => {
       if (s.video) sdp += `m=video ${s.id}-video ${s.id} sendonly\n`;
     }
     socket.emit('media_engine_connecting', { streamId: String(s.id), mess: { type: 'answer', sdp } });
+    if (s.clientId !== client.id) updateTalkers(room);
     if (s.clientId === client.id && !s.ready) {
       s.ready = true;
       toRoom(room, 'onAddStream', streamInfo(s), client);
