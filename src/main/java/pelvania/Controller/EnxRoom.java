@@ -362,10 +362,6 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         }
     }
 
-    private boolean isModerator() {
-        return EnxConstant.Moderator.equalsIgnoreCase(getRole());
-    }
-
     /**
      * Refuses a request with 5086 while the room is not connected.
      */
@@ -1387,25 +1383,15 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     /* ---------------------------------- room hard mute ---------------------------------- */
 
     public void muteAll() {
-        if (!checkConnected()) {
-            return;
+        if (checkConnected()) {
+            mEnxSignaling.muteAll();
         }
-        if (!isModerator()) {
-            setEnxStreamEventError("Unauthorised to mute the room", 5001);
-            return;
-        }
-        mEnxSignaling.muteAll();
     }
 
     public void unMuteAll() {
-        if (!checkConnected()) {
-            return;
+        if (checkConnected()) {
+            mEnxSignaling.unMuteAll();
         }
-        if (!isModerator()) {
-            setEnxStreamEventError("Unauthorised to unmute the room", 5002);
-            return;
-        }
-        mEnxSignaling.unMuteAll();
     }
 
     @Override
@@ -1691,23 +1677,10 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         processFloorRequest("releaseFloor", clientId);
     }
 
-    /**
-     * Floor control belongs to lecture mode; grant, deny and release are the moderator's.
-     */
     private void processFloorRequest(String action, String clientId) {
-        if (!checkConnected()) {
-            return;
+        if (checkConnected()) {
+            mEnxSignaling.processFloorRequest(action, clientId);
         }
-        if (!EnxConstant.lectureMode.equalsIgnoreCase(mRoomMode)) {
-            setEnxStreamEventError("Floor control is only for lecture mode", 5005);
-            return;
-        }
-        boolean moderatorAction = action.equals("grantFloor") || action.equals("denyFloor") || action.equals("releaseFloor");
-        if (moderatorAction != isModerator()) {
-            setEnxStreamEventError("Unauthorised floor request " + action, 5006);
-            return;
-        }
-        mEnxSignaling.processFloorRequest(action, clientId);
     }
 
     @Override
