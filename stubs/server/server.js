@@ -331,12 +331,13 @@ io.on('connection', (socket) => {
   // moderators; a moderator's grant, deny and release go to the participant.
   socket.on('processFloorRequest', (clientId, action, cb) => {
     const room = client.room;
-    if (!room || room.settings.mode !== 'lecture') return reply(cb, refused(4201, 'Floor control is only for lecture mode'));
+    const refuse = (result, msg) => reply(cb, Object.assign(refused(result, msg), { request: action }));
+    if (!room || room.settings.mode !== 'lecture') return refuse(4201, 'Floor control is only for lecture mode');
     const moderatorAction = ['grantFloor', 'denyFloor', 'releaseFloor'].includes(action);
-    if (moderatorAction !== (client.role === 'moderator')) return reply(cb, refused(4202, 'Unauthorised floor request'));
+    if (moderatorAction !== (client.role === 'moderator')) return refuse(4202, 'Unauthorised floor request');
     const types = { requestFloor: 'floorRequested', cancelFloor: 'floorCancelled', finishFloor: 'floorFinished',
       grantFloor: 'floorGranted', denyFloor: 'floorDenied', releaseFloor: 'floorReleased' };
-    if (!types[action]) return reply(cb, refused(4203, 'Unknown floor request'));
+    if (!types[action]) return refuse(4203, 'Unknown floor request');
     const targets = moderatorAction ? [room.clients.get(clientId)].filter(Boolean) : moderators(room);
     targets.forEach((t) => t.socket.emit('floorManagementEvents', { type: types[action], clientId, name: client.name }));
     return reply(cb, ok(action, { request: action, clientId }));

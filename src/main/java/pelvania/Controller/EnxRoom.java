@@ -1536,13 +1536,13 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
 
     /* ---------------------------------- recording and live streaming ---------------------------------- */
 
-    public void startRecord() {
+    public void startRecording() {
         if (checkConnected()) {
             mEnxSignaling.startRecording();
         }
     }
 
-    public void stopRecord() {
+    public void stopRecording() {
         if (checkConnected()) {
             mEnxSignaling.stopRecording();
         }
