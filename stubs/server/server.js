@@ -59,6 +59,26 @@ const httpsServer = https.createServer({ key: fs.readFileSync(keyFile), cert: fs
   if (req.url === '/logs' && req.method === 'GET') {
     return reply(200, eventLogs);
   }
+  // What the room holds, for the tests: its streams with the quality and video mutes asked for.
+  if (req.method === 'GET' && req.url.startsWith('/rooms/')) {
+    const room = rooms.get(decodeURIComponent(req.url.substring(7)));
+    if (!room) return reply(404, { result: 404, msg: 'no such room' });
+    return reply(200, { streams: [...room.streams.values()].map((s) => ({ id: String(s.id), requestedQuality: s.requestedQuality || null,
+      subscriberVideoMuted: [...(s.subscriberVideoMuted || [])] })), clientLogs: room.clientLogs, clientEvents: room.clientEvents });
+  }
+  // The media server's network notices (bandwidth, share and canvas states, codec switches) come
+  // from conditions this stand-in does not have: POST /emit {room, event, data} sends one to a room.
+  if (req.method === 'POST' && req.url === '/emit') {
+    let body = '';
+    req.on('data', (chunk) => { body += chunk; });
+    req.on('end', () => {
+      const notice = JSON.parse(body);
+      const room = rooms.get(notice.room);
+      if (room) room.clients.forEach((c) => c.socket.emit(notice.event, notice.data));
+      reply(room ? 200 : 404, { result: room ? 0 : 404, clients: room ? room.clients.size : 0 });
+    });
+    return undefined;
+  }
   return reply(404, { result: 404, msg: 'not found' });
 });
 
@@ -419,7 +439,12 @@ io.on('connection', (socket) => {
     }
     return undefined;
   });
-  socket.on('subscriber-video-mute', (data, cb) => reply(cb, ok('Subscriber video muted', { streamId: data.streamId })));
+  socket.on('subscriber-video-mute', (data, cb) => {
+    const s = client.room && client.room.streams.get(Number(data.streamId));
+    if (!s) return reply(cb, refused(1172, 'Stream not found'));
+    s.subscriberVideoMuted = (s.subscriberVideoMuted || new Set()).add(client.id);
+    return reply(cb, ok('Subscriber video muted', { streamId: data.streamId }));
+  });
 
   socket.on('setAdvancedOptions', (options, cb) => {
     (options || []).forEach((o) => {

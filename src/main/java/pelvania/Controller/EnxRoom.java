@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.media.projection.MediaProjection;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.FragmentActivity;
@@ -114,6 +116,8 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     private String mRoomMode;
     private boolean mIsConnected;
     private int mCaptureWidth = 640, mCaptureHeight = 480, mCaptureFps = 30;
+    /** Pause before each reconnect attempt, so a server that is restarting can come back. */
+    private static final long RECONNECT_DELAY_MS = 1000;
 
     public EnxRoom(EnxRoomObserver enxRoomObserver, EnxStreamObserver enxStreamObserver) {
         mEnxRoomObserver = enxRoomObserver;
@@ -1031,7 +1035,12 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
             }
         });
         mEnxSignaling.closeSocket();
-        mEnxSignaling.connectSignaling(mToken, mAdvancedOptions);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mEnxSignaling.connectSignaling(mToken, mAdvancedOptions);
+            }
+        }, RECONNECT_DELAY_MS);
     }
 
     private void onReconnected(final JSONObject data) {
@@ -2150,8 +2159,8 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     }
 
     /**
-     * Each alert names streams whose receive bandwidth is low; their talkers show the bandwidth
-     * icon until an alert clears it.
+     * Each alert names a stream whose receive bandwidth is low (reason "alert"); its talker shows
+     * the bandwidth icon until an alert with another reason clears it.
      */
     @Override
     public void onBandWidthAlert(Object... args) {
@@ -2160,7 +2169,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
             JSONObject alert = alerts.optJSONObject(i);
             EnxStream stream = alert != null ? mRemoteStreams.get(alert.optString("streamId")) : null;
             if (stream != null && stream.mEnxPlayerView != null) {
-                if (alert.optInt("bandwidth", 0) > 0 || "alert".equalsIgnoreCase(alert.optString("reason"))) {
+                if ("alert".equalsIgnoreCase(alert.optString("reason"))) {
                     stream.mEnxPlayerView.createBandwidthOverlayIcons(com.enablex.pelvania.R.drawable.enxbandwidth);
                 } else {
                     stream.mEnxPlayerView.removeBandwidthOverlayIcons();

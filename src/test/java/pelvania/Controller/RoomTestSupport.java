@@ -35,11 +35,22 @@ class RoomTestSupport {
 
     /** Starts stubs/server once per JVM and makes the JVM trust its certificate. */
     static synchronized void startServer() throws Exception {
-        if (server != null) {
-            return;
+        if (server == null) {
+            startServer(0);
         }
+    }
+
+    /** Stops the server (every socket drops) and starts it again on the same port. */
+    static synchronized void restartServer(Runnable whileDown) throws Exception {
+        server.destroy();
+        server.waitFor();
+        whileDown.run();
+        startServer(port);
+    }
+
+    private static void startServer(int onPort) throws Exception {
         File certDir = new File("target/server-cert");
-        ProcessBuilder builder = new ProcessBuilder("node", "server.js", "0").directory(new File("stubs/server"));
+        ProcessBuilder builder = new ProcessBuilder("node", "server.js", String.valueOf(onPort)).directory(new File("stubs/server"));
         builder.environment().put("CERT_DIR", certDir.getAbsolutePath());
         server = builder.redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
@@ -56,7 +67,8 @@ class RoomTestSupport {
         });
         drain.setDaemon(true);
         drain.start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        Process started = server;
+        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
         File trustStore = new File(certDir, "truststore.p12");
         if (!trustStore.exists()) {
             Process keytool = new ProcessBuilder("keytool", "-importcert", "-noprompt", "-alias", "room-server", "-file", first[3],
@@ -197,6 +209,24 @@ class RoomTestSupport {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A GET (or, with a body, a POST) to the stand-in server's HTTPS endpoints. */
+    static String http(String path, String body) throws Exception {
+        javax.net.ssl.HttpsURLConnection connection = (javax.net.ssl.HttpsURLConnection) new java.net.URL("https://localhost:" + port + path).openConnection();
+        if (body != null) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.util.Scanner scanner = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Has the server send one media-server notice to every client of the room. */
+    static void emit(String room, String event, Object data) throws Exception {
+        http("/emit", new JSONObject().put("room", room).put("event", event).put("data", data).toString());
     }
 
     static JSONArray array(Object... values) {
