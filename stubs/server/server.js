@@ -153,9 +153,9 @@ function joinRoom(room, client) {
 function removeStream(room, s) {
   room.streams.delete(s.id);
   room.clients.forEach((c) => c.subscriptions.delete(s.id));
-  toRoom(room, 'onRemoveStream', { id: String(s.id) }, null);
   if (s.screen) toRoom(room, 'shareStopped', { clientId: s.clientId, streamId: String(s.id) }, null);
   if (s.canvas) toRoom(room, 'canvasStopped', { clientId: s.clientId, streamId: String(s.id), canvasType: s.canvasType }, null);
+  toRoom(room, 'onRemoveStream', { id: String(s.id) }, null);
   updateTalkers(room);
 }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.media.projection.MediaProjection;
+import android.view.View;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -97,7 +98,8 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     private EnxUtilityManager mEnxUtilityManager;
     private PeerConnectionFactory mPeerConnectionFactory;
     private EnxStream mLocalStream;
-    private EnxStream mScreenStream;
+    private EnxStream mScreenStream, mCanvasStream, mAnnotatedStream;
+    private VideoCapturer mScreenCapturer, mCanvasCapturer;
     private EnxBreakoutRoom mEnxBreakoutRoom;
     private EnxBreakoutRoom mJoinedBreakoutRoom;
     private JSONObject mBreakoutStreamInfo;
@@ -386,9 +388,13 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     }
 
     protected void stopCapture() {
+        stopCapturer(mVideoCapturer);
+    }
+
+    private void stopCapturer(VideoCapturer capturer) {
         try {
-            if (mVideoCapturer != null) {
-                mVideoCapturer.stopCapture();
+            if (capturer != null) {
+                capturer.stopCapture();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -666,7 +672,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     private void onStreamConnected(final EnxStream stream) {
         if (stream.isLocal()) {
             if (stream != mLocalStream) {
-                notifyScreenShareStarted(stream);
+                notifyVideoStreamStarted(stream);
                 return;
             }
             try {
@@ -741,6 +747,8 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         mRemoteStreams.clear();
         mActiveTalkers = new ArrayList<>();
         stopCapture();
+        stopCapturer(mScreenCapturer);
+        stopCapturer(mCanvasCapturer);
         mEnxSignaling.closeSocket();
         if (mEnxBatteryLevelReceiver != null) {
             try {
@@ -1121,8 +1129,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
             return;
         }
         String id = json.optString("id");
-        if (id.equals(getLocalStreamID()) || (mScreenStream != null && id.equals(mScreenStream.getId()))
-                || (getClientId() != null && getClientId().equals(json.optString("clientId")))) {
+        if (getClientId() != null && getClientId().equals(json.optString("clientId"))) {
             return;
         }
         final EnxStream stream = EnxStream.parseJson(json, mEnxSignaling, mEnxStreamObserver);
@@ -1139,16 +1146,6 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
                 }
             }
         });
-        if (stream.hasScreen()) {
-            runOnUi(new Runnable() {
-                @Override
-                public void run() {
-                    if (mEnxScreenShareObserver != null) {
-                        mEnxScreenShareObserver.onScreenSharedStarted(stream);
-                    }
-                }
-            });
-        }
     }
 
     @Override
@@ -2457,11 +2454,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
      * comes back to onScreenCapturerReady.
      */
     public void startScreenShare() {
-        if (!checkConnected()) {
-            return;
-        }
-        if (!(mActivity instanceof FragmentActivity)) {
-            setEnxStreamEventError("Screen share needs a FragmentActivity", 5107);
+        if (!checkConnected() || mScreenStream != null) {
             return;
         }
         mEnxAnnotationFragment = EnxAnnotationFragment.newInstance();
@@ -2469,15 +2462,18 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         ((FragmentActivity) mActivity).getSupportFragmentManager().beginTransaction().add(mEnxAnnotationFragment, "EnxAnnotationFragment").commitAllowingStateLoss();
     }
 
+    /**
+     * The granted screen capture is published as a screen stream.
+     */
     @Override
     public void onScreenCapturerReady(Intent data, int resultCode) {
-        ScreenCapturerAndroid capturer = new ScreenCapturerAndroid(data, new MediaProjection.Callback() {
+        mScreenCapturer = new ScreenCapturerAndroid(data, new MediaProjection.Callback() {
             @Override
             public void onStop() {
                 stopScreenShare();
             }
         });
-        mScreenStream = publishVideoStream(capturer, true, false, "screen");
+        mScreenStream = publishVideoStream(mScreenCapturer, true, "");
     }
 
     @Override
@@ -2491,9 +2487,9 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         }
         final EnxStream stream = mScreenStream;
         mScreenStream = null;
-        if (mEnxAnnotationFragment != null) {
-            mEnxAnnotationFragment.stopScreenCapture();
-        }
+        stopCapturer(mScreenCapturer);
+        mScreenCapturer = null;
+        mEnxAnnotationFragment.stopScreenCapture();
         unpublishVideoStream(stream, new Runnable() {
             @Override
             public void run() {
@@ -2505,18 +2501,70 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     }
 
     /**
-     * Publishes a second, video-only stream (screen or canvas) fed by the given capturer.
+     * Publishes the given view as a canvas stream.
      */
-    private EnxStream publishVideoStream(VideoCapturer capturer, boolean screen, boolean canvas, String label) {
-        if (mPeerConnectionFactory == null) {
-            return null;
+    public void startCanvas(View view) {
+        if (checkConnected() && mCanvasStream == null) {
+            mCanvasCapturer = new EnxViewCapturer(view);
+            mCanvasStream = publishVideoStream(mCanvasCapturer, false, "canvas");
         }
-        EnxStream stream = new EnxStream(null, false, true, false, screen, canvas, canvas ? label : "", EnxConstant.Scheme, 0, 0, mCaptureWidth, mCaptureHeight, false, false, null, mEnxSignaling, mEnxStreamObserver);
+    }
+
+    public void stopCanvas() {
+        if (mCanvasStream == null) {
+            return;
+        }
+        final EnxStream stream = mCanvasStream;
+        final boolean annotation = mAnnotatedStream != null;
+        mCanvasStream = null;
+        stopCapturer(mCanvasCapturer);
+        mCanvasCapturer = null;
+        unpublishVideoStream(stream, new Runnable() {
+            @Override
+            public void run() {
+                if (annotation && mEnxAnnotationObserver != null) {
+                    mEnxAnnotationObserver.onStoppedAnnotationAck(resultJson("Annotation stopped", 0));
+                } else if (!annotation && mEnxCanvasObserver != null) {
+                    mEnxCanvasObserver.onStoppedCanvasAck(resultJson("Canvas stopped", 0));
+                }
+            }
+        });
+    }
+
+    /**
+     * Lays the annotation layer over the stream's player and shares the annotated player as a
+     * canvas stream.
+     */
+    public void startAnnotation(EnxStream stream) {
+        if (!checkConnected() || stream == null || stream.mEnxPlayerView == null || mCanvasStream != null) {
+            return;
+        }
+        mAnnotatedStream = stream;
+        stream.mEnxPlayerView.initAnnotationView();
+        mCanvasCapturer = new EnxViewCapturer(stream.mEnxPlayerView);
+        mCanvasStream = publishVideoStream(mCanvasCapturer, false, "annotation");
+    }
+
+    public void stopAnnotation() {
+        if (mAnnotatedStream == null) {
+            return;
+        }
+        mAnnotatedStream.mEnxPlayerView.removeAnnotationView();
+        stopCanvas();
+        mAnnotatedStream = null;
+    }
+
+    /**
+     * Publishes a second, video-only stream: the screen, or a canvas of the given type, fed by the
+     * given capturer.
+     */
+    private EnxStream publishVideoStream(VideoCapturer capturer, boolean screen, String canvasType) {
+        boolean canvas = !screen;
+        EnxStream stream = new EnxStream(null, false, true, false, screen, canvas, canvasType, EnxConstant.Scheme, 0, 0, mCaptureWidth, mCaptureHeight, false, false, null, mEnxSignaling, mEnxStreamObserver);
         stream.setLocal(true);
         stream.enxRoom = this;
-        stream.mClientId = getClientId();
-        MediaStream media = mPeerConnectionFactory.createLocalMediaStream("ARDAMS" + label);
-        media.addTrack(createVideoTrack(capturer, "ARDAMS" + label + "v0", true));
+        MediaStream media = mPeerConnectionFactory.createLocalMediaStream(screen ? "ARDAMSscreen" : "ARDAMScanvas");
+        media.addTrack(createVideoTrack(capturer, media.getId() + "v0", true));
         stream.setMedia(media);
         publish(stream);
         return stream;
@@ -2535,12 +2583,24 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         });
     }
 
-    private void notifyScreenShareStarted(final EnxStream stream) {
+    /**
+     * The sharer's acknowledgement once its screen, canvas or annotation stream is connected.
+     */
+    private void notifyVideoStreamStarted(final EnxStream stream) {
+        final boolean annotation = mAnnotatedStream != null;
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                if (mEnxScreenShareObserver != null) {
-                    mEnxScreenShareObserver.onStartScreenShareACK(resultJson("Screen share started", 0));
+                if (stream.hasScreen()) {
+                    if (mEnxScreenShareObserver != null) {
+                        mEnxScreenShareObserver.onStartScreenShareACK(resultJson("Screen share started", 0));
+                    }
+                } else if (annotation) {
+                    if (mEnxAnnotationObserver != null) {
+                        mEnxAnnotationObserver.onStartAnnotationAck(resultJson("Annotation started", 0));
+                    }
+                } else if (mEnxCanvasObserver != null) {
+                    mEnxCanvasObserver.onStartCanvasAck(resultJson("Canvas started", 0));
                 }
             }
         });
@@ -2548,21 +2608,24 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
 
     @Override
     public void onScreenSharedStart(Object... args) {
-        JSONObject data = toJson(args);
-        mEnxUtilityManager.d(EnxConstant.LogId, "Screen share started by " + data.optString("clientId"));
+        final EnxStream stream = mRemoteStreams.get(toJson(args).optString("streamId"));
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (stream != null && mEnxScreenShareObserver != null) {
+                    mEnxScreenShareObserver.onScreenSharedStarted(stream);
+                }
+            }
+        });
     }
 
     @Override
     public void onScreenSharedStop(Object... args) {
-        JSONObject data = toJson(args);
-        final EnxStream stream = mRemoteStreams.get(data.optString("streamId"));
-        if (stream == null) {
-            return;
-        }
+        final EnxStream stream = mRemoteStreams.get(toJson(args).optString("streamId"));
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                if (mEnxScreenShareObserver != null) {
+                if (stream != null && mEnxScreenShareObserver != null) {
                     mEnxScreenShareObserver.onScreenSharedStopped(stream);
                 }
             }
@@ -2573,13 +2636,13 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     public void onCanvasStarted(Object... args) {
         JSONObject data = toJson(args);
         final EnxStream stream = mRemoteStreams.get(data.optString("streamId"));
-        if (stream == null) {
-            return;
-        }
-        final boolean annotation = "annotation".equals(stream.getAttributes().optString("canvasType"));
+        final boolean annotation = "annotation".equals(data.optString("canvasType"));
         runOnUi(new Runnable() {
             @Override
             public void run() {
+                if (stream == null) {
+                    return;
+                }
                 if (annotation && mEnxAnnotationObserver != null) {
                     mEnxAnnotationObserver.onAnnotationStarted(stream);
                 } else if (!annotation && mEnxCanvasObserver != null) {
@@ -2593,13 +2656,13 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     public void onCanvasStopped(Object... args) {
         JSONObject data = toJson(args);
         final EnxStream stream = mRemoteStreams.get(data.optString("streamId"));
-        if (stream == null) {
-            return;
-        }
-        final boolean annotation = "annotation".equals(stream.getAttributes().optString("canvasType"));
+        final boolean annotation = "annotation".equals(data.optString("canvasType"));
         runOnUi(new Runnable() {
             @Override
             public void run() {
+                if (stream == null) {
+                    return;
+                }
                 if (annotation && mEnxAnnotationObserver != null) {
                     mEnxAnnotationObserver.onAnnotationStopped(stream);
                 } else if (!annotation && mEnxCanvasObserver != null) {

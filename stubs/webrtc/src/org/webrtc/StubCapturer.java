@@ -25,7 +25,7 @@ abstract class StubCapturer implements VideoCapturer {
         capturing = true;
         if (observer != null) {
             observer.onCapturerStarted(true);
-            observer.onFrameCaptured(new VideoFrame(width, height, 0, System.nanoTime()));
+            observer.onFrameCaptured(new VideoFrame(JavaI420Buffer.allocate(width, height), 0, System.nanoTime()));
         }
     }
 

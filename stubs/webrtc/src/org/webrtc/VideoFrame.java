@@ -1,26 +1,51 @@
 /* Stand-in for the org.webrtc SDK on a desktop JVM (tests and example only; src/main compiles against the real AAR). */
 package org.webrtc;
 
-/** A frame reduced to its size and rotation. */
+import java.nio.ByteBuffer;
+
 public class VideoFrame {
-    private final int mWidth;
-    private final int mHeight;
+    public interface Buffer {
+        int getWidth();
+
+        int getHeight();
+
+        void release();
+    }
+
+    public interface I420Buffer extends Buffer {
+        ByteBuffer getDataY();
+
+        ByteBuffer getDataU();
+
+        ByteBuffer getDataV();
+
+        int getStrideY();
+
+        int getStrideU();
+
+        int getStrideV();
+    }
+
+    private final Buffer mBuffer;
     private final int mRotation;
     private final long mTimestampNs;
 
-    public VideoFrame(int width, int height, int rotation, long timestampNs) {
-        mWidth = width;
-        mHeight = height;
+    public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
+        mBuffer = buffer;
         mRotation = rotation;
         mTimestampNs = timestampNs;
     }
 
+    public Buffer getBuffer() {
+        return mBuffer;
+    }
+
     public int getRotatedWidth() {
-        return mRotation % 180 == 0 ? mWidth : mHeight;
+        return mRotation % 180 == 0 ? mBuffer.getWidth() : mBuffer.getHeight();
     }
 
     public int getRotatedHeight() {
-        return mRotation % 180 == 0 ? mHeight : mWidth;
+        return mRotation % 180 == 0 ? mBuffer.getHeight() : mBuffer.getWidth();
     }
 
     public int getRotation() {
@@ -29,5 +54,9 @@ public class VideoFrame {
 
     public long getTimestampNs() {
         return mTimestampNs;
+    }
+
+    public void release() {
+        mBuffer.release();
     }
 }
