@@ -467,7 +467,8 @@ io.on('connection', (socket) => {
   socket.on('startClientUsage', (data, cb) => reply(cb, ok('Client usage started', Object.assign({ clientId: client.id }, data))));
   socket.on('stopClientUsage', (data, cb) => reply(cb, ok('Client usage stopped', Object.assign({ clientId: client.id }, data))));
 
-  // Breakout rooms live beside the parent room as "<parent>-br-<n>".
+  // Breakout rooms live beside the parent room as "<parent>-br-<n>". One created with a duration
+  // (seconds) ends after it: the parent room hears breakout-room-destroyed and its users leave it.
   const createBreakouts = (data) => {
     const parent = client.room;
     parent.breakouts = parent.breakouts || 0;
@@ -476,6 +477,12 @@ io.on('connection', (socket) => {
       const name = `${parent.name}-br-${++parent.breakouts}`;
       getRoom(name, parent.settings, parent.name);
       created.push({ room_id: name });
+      if (data.duration) {
+        setTimeout(() => {
+          rooms.delete(name);
+          parent.clients.forEach((c) => c.socket.emit('breakout-room-destroyed', { room_id: name }));
+        }, data.duration * 1000);
+      }
     }
     return created;
   };
@@ -505,15 +512,6 @@ io.on('connection', (socket) => {
       return reply(cb, ok(event, { room_id: data.room_id }));
     }));
   });
-  // A moderator ends a breakout room: its users are told and leave it.
-  socket.on('destroy-breakout-room', moderated(4405, (data, cb) => {
-    const breakout = rooms.get(data.room_id);
-    if (!breakout) return reply(cb, refused(4403, 'Breakout room not found'));
-    rooms.delete(data.room_id);
-    reply(cb, ok('Breakout room destroyed', { room_id: data.room_id }));
-    return client.room.clients.forEach((c) => c.socket.emit('breakout-room-destroyed', { room_id: data.room_id }));
-  }));
-
   socket.on('disconnect', () => leave(client, 'disconnected'));
 });
 

@@ -105,6 +105,7 @@ class RoomTestSupport {
     static class Recorder {
         final List<String> names = new CopyOnWriteArrayList<>();
         final List<Object> values = new CopyOnWriteArrayList<>();
+        final List<Object[]> arguments = new CopyOnWriteArrayList<>();
 
         @SuppressWarnings("unchecked")
         <T> T as(Class<T> type) {
@@ -113,6 +114,7 @@ class RoomTestSupport {
                     return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "Recorder";
                 }
                 names.add(method.getName());
+                arguments.add(args == null ? new Object[0] : args);
                 values.add(args == null ? null : args[args.length == 2 && args[0] instanceof EnxRoom ? 1 : 0]);
                 return null;
             });
