@@ -203,6 +203,7 @@ io.on('connection', (socket) => {
     client.role = data.role;
     client.room = room;
     client.subscription = data.subscription;
+    client.options = data.advancedOptions || [];
     if (room.locked && client.role !== 'moderator') return reply(cb, refused(4118, 'Room is locked'));
     if (settings.knock && client.role !== 'moderator') {
       room.awaited.set(client.id, client);
@@ -286,6 +287,7 @@ io.on('connection', (socket) => {
     const room = client.room;
     if (!room) return reply(cb, null);
     const targets = data.broadcast ? others(room, client) : others(room, client).filter((c) => (data.receipients || []).includes(c.id));
+    if (targets.length === 0) return reply(cb, null);
     targets.forEach((c) => c.socket.emit('onDataStreamToRoom', data, () => {}));
     return reply(cb, ok('Data sent', { type: data.type, receivers: targets.length }));
   });

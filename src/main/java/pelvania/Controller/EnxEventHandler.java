@@ -107,6 +107,7 @@ public class EnxEventHandler extends AsyncTask<String, Void, String> {
                 httpConnection.setRequestMethod("POST");
                 // The eventToken header is sent only with POST.
                 httpConnection.setRequestProperty("eventToken",mHeader);
+                httpConnection.setDoOutput(true);
             }
 
             httpConnection.setUseCaches(false);

@@ -140,7 +140,7 @@ public class EnxLogsUtil {
                     if (myOutWriter != null) {
                         // The newline comes first, so every entry sits on its own line and the
                         // file starts with a blank one.
-                        myOutWriter.append("\n" + text); //write text into file
+                        myOutWriter.append("\n" + text).flush(); //write text into file
                     }
 
                 } catch (Exception e) {

@@ -865,6 +865,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     public void onAcknowledgeInRoom(Object... args) {
         final JSONObject data = toJson(args);
         if (data.optInt("result", 0) != 0) {
+            mEnxSignaling.socketEnxLogEmit(EnxLogParser.clientConnFailed(this, ""));
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
