@@ -115,7 +115,6 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     private JSONObject mRoomInfo = new JSONObject();
     private JSONArray mAdvancedOptions;
     private JSONObject mPlayerConfiguration = new JSONObject();
-    private String mRoomMode;
     private boolean mIsConnected;
     private int mCaptureWidth = 640, mCaptureHeight = 480, mCaptureFps = 30;
     /** Pause before each reconnect attempt, so a server that is restarting can come back. */
@@ -195,6 +194,19 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
                 media.addTrack(createVideoTrack(createCameraCapturer(), "ARDAMSv0", false));
             }
             stream.setMedia(media);
+            try {
+                if (audio && stream.isAudioActive()) {
+                    stream.removeTrack();
+                    eventState.put(EnxConstant.SELF_MUTE_AUDIO, EnxConstant.SELF_MUTED_AUDIO);
+                }
+                if (video && joinAsVideoMuted) {
+                    isVideoMute = true;
+                    stream.muteSelfVideo = true;
+                    eventState.put(EnxConstant.SELF_MUTE_VIDEO, EnxConstant.SELF_MUTED_VIDEO);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         mLocalStream = stream;
         return stream;
@@ -295,10 +307,6 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
 
     public String getLocalStreamID() {
         return mLocalStream != null ? mLocalStream.getId() : null;
-    }
-
-    public String getMode() {
-        return mRoomMode;
     }
 
     protected void setBreakoutRoom(EnxBreakoutRoom enxBreakoutRoom) {
@@ -473,12 +481,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
             return;
         }
         try {
-            JSONObject request = new JSONObject();
-            request.put("streamId", Long.parseLong(stream.getId()));
-            request.put("audio", true);
-            request.put("video", true);
-            request.put("data", stream.hasData());
-            mEnxSignaling.sendSDPSocket(EnxConstant.kEventOnSubscribe, request, new Ack() {
+            mEnxSignaling.sendSDPSocket(EnxConstant.kEventOnSubscribe, stream.toJsonOffer(null), new Ack() {
                 @Override
                 public void call(Object... args) {
                     JSONObject data = toJson(args);
@@ -504,6 +507,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
             public void call(Object... args) {
                 closePeerConnection(stream.getId());
                 mActiveTalkers.remove(stream);
+                stream.onDisable();
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -681,6 +685,9 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
                 e.printStackTrace();
             }
             mEnxSignaling.socketEnxLogEmit(EnxLogParser.clientStreamPublishSuccess(this, null, null, null, ""));
+            if (isAudioOnlyRoom) {
+                stream.muteSelfVideoForAudioOnly(false);
+            }
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -854,7 +861,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
 
     @Override
     public void onAcknowledgeMode(String data) {
-        mRoomMode = data;
+        mEnxUtilityManager.d(EnxConstant.LogId, "Room mode " + data);
     }
 
     /**
@@ -1074,13 +1081,6 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         }
     }
 
-    /**
-     * Sets how many reconnects a dropped socket may try.
-     */
-    public void setReconnectAttempt(boolean allowReconnect, int attempts) {
-        mEnxSignaling.setReconnectAttempt(allowReconnect, attempts);
-    }
-
     @Override
     public void onReceiveSignalingMessage(Object... args) {
         JSONObject data = toJson(args);
@@ -1138,6 +1138,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         stream.mClientId = json.optString("clientId", null);
         JSONObject attributes = json.optJSONObject("attributes");
         stream.setName(attributes != null ? attributes.optString("name", null) : null);
+        stream.setRemoteStreamJsonObject(json);
         mRemoteStreams.put(id, stream);
         runOnUi(new Runnable() {
             @Override
@@ -1158,8 +1159,9 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         }
         stream.onClosing();
         closePeerConnection(stream.getId());
+        stream.clearProxySink();
         if (stream.mEnxPlayerView != null) {
-            stream.detachRenderer();
+            stream.mEnxPlayerView.removeScreenShotOverlayIcons();
         }
         mActiveTalkers.remove(stream);
         stream.onDestroyed();
@@ -1179,7 +1181,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
             for (int i = 0; i < activeList.length(); i++) {
                 JSONObject talker = activeList.optJSONObject(i);
                 EnxStream stream = talker != null ? mRemoteStreams.get(talker.optString("streamId")) : null;
-                if (stream == null || !mPeerConnections.containsKey(stream.getId())) {
+                if (stream == null || stream.isClosing() || !mPeerConnections.containsKey(stream.getId())) {
                     continue;
                 }
                 stream.setName(talker.optString("name", stream.getName()));
@@ -1255,10 +1257,13 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         } else {
             playerView.removeVideoOverlayIcons();
         }
+        playerView.updateAudioOnlyPlayer(stream.isAudioOnlyStream());
         if (stream.isPinned()) {
             playerView.createPinnedOverlayIcons();
+            playerView.setSelectedColorBackground();
         } else {
             playerView.removePinnedOverlayIcons();
+            playerView.setUnSelectedColorBackground();
         }
     }
 
@@ -1432,6 +1437,9 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         final JSONObject data = toJson(args);
         if (mLocalStream != null && mLocalStream.getMedia() != null) {
             mLocalStream.muteAudioForModerator(true);
+            if (isBreakoutRoom) {
+                mLocalStream.muteVideoForModerator(true);
+            }
         }
         runOnUi(new Runnable() {
             @Override
@@ -1448,6 +1456,9 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         final JSONObject data = toJson(args);
         if (mLocalStream != null && mLocalStream.getMedia() != null) {
             mLocalStream.muteAudioForModerator(false);
+            if (isBreakoutRoom) {
+                mLocalStream.muteVideoForModerator(false);
+            }
         }
         runOnUi(new Runnable() {
             @Override
@@ -2108,8 +2119,14 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         mEnxStatsObserver = enxStatsObserver;
         stasEnable = value;
         for (String streamId : mPeerConnections.keySet()) {
-            if (mRemoteStreams.containsKey(streamId)) {
+            EnxStream stream = mRemoteStreams.get(streamId);
+            if (stream != null) {
                 mEnxSignaling.enableStats(streamId, value);
+                if (stream.mEnxPlayerView != null && value) {
+                    stream.mEnxPlayerView.createStatsOverlayIcons();
+                } else if (stream.mEnxPlayerView != null) {
+                    stream.mEnxPlayerView.removeStatsOverlayIcons();
+                }
             }
         }
     }

@@ -183,4 +183,33 @@ public class MuteTest {
         alice.leave();
         bob.leave();
     }
+
+    @Test
+    public void streamJoinedMutedStartsMutedAndCanBeUnmuted() throws Exception {
+        Client alice = new Client();
+        alice.localStream = alice.rtc.joinRoom(token("join-muted", "alice", "participant"),
+                new JSONObject().put("audio", true).put("video", true).put("audioMuted", true).put("videoMuted", true), null, null);
+        alice.room = alice.localStream.enxRoom;
+        waitFor(() -> alice.events.count("onRoomConnected") > 0);
+        alice.publish();
+        assertEquals(0, alice.localStream.getMedia().audioTracks.size());
+        assertFalse(camera(alice).isCapturing());
+
+        alice.localStream.muteSelfAudio(false);
+        alice.localStream.muteSelfVideo(false);
+        waitFor(() -> alice.events.count("onAudioEvent") > 0 && alice.events.count("onVideoEvent") > 0);
+        assertEquals(1, alice.localStream.getMedia().audioTracks.size());
+        assertTrue(camera(alice).isCapturing());
+        alice.leave();
+    }
+
+    @Test
+    public void audioOnlyRoomStopsTheCameraOncePublished() throws Exception {
+        Client alice = new Client().join(token("audio-only", "alice", "participant"), new JSONObject().put("audio_only", true)).publish();
+        assertFalse(camera(alice).isCapturing());
+        alice.localStream.muteSelfVideo(false);
+        waitFor(() -> alice.events.count("onEventInfo") > 0);
+        assertTrue(alice.events.json("onEventInfo").getString("msg").contains("Audio Only"));
+        alice.leave();
+    }
 }
