@@ -104,6 +104,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     private EnxBreakoutRoom mJoinedBreakoutRoom;
     private JSONObject mBreakoutStreamInfo;
     private EnxBatteryLevelReceiver mEnxBatteryLevelReceiver;
+    private final EnxAppLifeCycleObserver mEnxAppLifeCycleObserver = new EnxAppLifeCycleObserver(this);
     private EnxAnnotationFragment mEnxAnnotationFragment;
     private final Map<String, EnxStream> mRemoteStreams = new ConcurrentHashMap<>();
     private final Map<String, PeerConnection> mPeerConnections = new ConcurrentHashMap<>();
@@ -147,7 +148,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ProcessLifecycleOwner.get().getLifecycle().addObserver(new EnxAppLifeCycleObserver(EnxRoom.this));
+                ProcessLifecycleOwner.get().getLifecycle().addObserver(mEnxAppLifeCycleObserver);
             }
         });
     }
@@ -774,6 +775,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         runOnUi(new Runnable() {
             @Override
             public void run() {
+                ProcessLifecycleOwner.get().getLifecycle().removeObserver(mEnxAppLifeCycleObserver);
                 if (isBreakoutRoom && mEnxBreakoutRoomObserver != null) {
                     mEnxBreakoutRoomObserver.onDisconnectedBreakoutRoom(data);
                 } else if (mEnxRoomObserver != null) {
@@ -2397,14 +2399,11 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     }
 
     /**
-     * Keeps the observer for face data. The analysis engine that would produce it is outside
-     * code and not part of this library.
+     * Keeps the observer for face data. The analysis engine that would produce it, on the given
+     * Activity, is outside code and not part of this library.
      */
     protected void setEnxFacialExpressionObserver(EnxFacialExpressionObserver enxFacialExpressionObserver, Activity activity) {
         mEnxFacialExpressionObserver = enxFacialExpressionObserver;
-        if (activity != null) {
-            mActivity = activity;
-        }
     }
 
     /**

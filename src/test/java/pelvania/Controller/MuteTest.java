@@ -115,6 +115,9 @@ public class MuteTest {
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         assertTrue(camera(alice).isCapturing());
         alice.leave();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        assertFalse(camera(alice).isCapturing());
     }
 
     @Test
