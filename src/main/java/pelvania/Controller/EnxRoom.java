@@ -766,8 +766,10 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
             }
             mEnxBatteryLevelReceiver = null;
         }
-        EnxLogsUtil.getInstance().closeFile();
-        EnxLogsUtil.getInstance().resetLogsUtils();
+        if (!isBreakoutRoom) {
+            EnxLogsUtil.getInstance().closeFile();
+            EnxLogsUtil.getInstance().resetLogsUtils();
+        }
         if (mEnxRtc != null) {
             mEnxRtc.destroy();
         }
