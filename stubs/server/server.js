@@ -182,7 +182,7 @@ function dropClient(client, cause, msg) {
 }
 
 io.on('connection', (socket) => {
-  const client = { id: null, socket, subscriptions: new Set(), room: null, options: [] };
+  const client = { id: null, socket, subscriptions: new Set(), room: null, options: [], stats: new Map() };
   const host = socket.handshake.headers.host;
 
   // A request that only a moderator may make: refused with the given result otherwise.
@@ -436,8 +436,13 @@ io.on('connection', (socket) => {
     const s = client.room && client.room.streams.get(Number(data.streamId));
     if (!s) return reply(cb, refused(1172, 'Stream not found'));
     reply(cb, ok(data.statsEnabled ? 'Stats enabled' : 'Stats disabled', { streamId: String(s.id) }));
+    // While enabled, the stream's stats come every half second.
+    clearInterval(client.stats.get(s.id));
+    client.stats.delete(s.id);
     if (data.statsEnabled) {
-      socket.emit('onStatSubscription', { streamId: String(s.id), clientId: s.clientId, audio: s.audio, video: s.video, videoMuted: s.videoMuted });
+      const send = () => socket.emit('onStatSubscription', { streamId: String(s.id), clientId: s.clientId, audio: s.audio, video: s.video, videoMuted: s.videoMuted });
+      send();
+      client.stats.set(s.id, setInterval(send, 500));
     }
     return undefined;
   });
@@ -514,7 +519,10 @@ io.on('connection', (socket) => {
       return reply(cb, ok(event, { room_id: data.room_id }));
     }));
   });
-  socket.on('disconnect', () => leave(client, 'disconnected'));
+  socket.on('disconnect', () => {
+    client.stats.forEach((timer) => clearInterval(timer));
+    leave(client, 'disconnected');
+  });
 });
 
 httpsServer.listen(Number(process.argv[2] || 0), '127.0.0.1', () => {
