@@ -108,7 +108,6 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     private EnxAnnotationFragment mEnxAnnotationFragment;
     private final Map<String, EnxStream> mRemoteStreams = new ConcurrentHashMap<>();
     private final Map<String, PeerConnection> mPeerConnections = new ConcurrentHashMap<>();
-    private List<EnxStream> mActiveTalkers = new ArrayList<>();
     private RecyclerView mActiveTalkerView;
     private EnxRecyclerViewAdapter mEnxRecyclerViewAdapter;
 
@@ -139,12 +138,8 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     protected void init(Activity activity) {
         mActivity = activity;
         mEnxSignaling = new EnxSignaling(this, activity.getApplicationContext(), this);
-        try {
-            PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(activity.getApplicationContext()).createInitializationOptions());
-            mPeerConnectionFactory = PeerConnectionFactory.builder().createPeerConnectionFactory();
-        } catch (Throwable e) {
-            mEnxUtilityManager.d(EnxConstant.LogId, "Media engine not available: " + e.getMessage());
-        }
+        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(activity.getApplicationContext()).createInitializationOptions());
+        mPeerConnectionFactory = PeerConnectionFactory.builder().createPeerConnectionFactory();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -184,30 +179,28 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         stream.setLocal(true);
         stream.enxRoom = this;
         stream.setName(streamInfo.optString("name", null));
-        if (mPeerConnectionFactory != null) {
-            MediaStream media = mPeerConnectionFactory.createLocalMediaStream("ARDAMS");
-            if (audio) {
-                AudioSource audioSource = mPeerConnectionFactory.createAudioSource(new MediaConstraints());
-                mAudioTrack = mPeerConnectionFactory.createAudioTrack("ARDAMSa0", audioSource);
-                media.addTrack(mAudioTrack);
+        MediaStream media = mPeerConnectionFactory.createLocalMediaStream("ARDAMS");
+        if (audio) {
+            AudioSource audioSource = mPeerConnectionFactory.createAudioSource(new MediaConstraints());
+            mAudioTrack = mPeerConnectionFactory.createAudioTrack("ARDAMSa0", audioSource);
+            media.addTrack(mAudioTrack);
+        }
+        if (video) {
+            media.addTrack(createVideoTrack(createCameraCapturer(), "ARDAMSv0", false));
+        }
+        stream.setMedia(media);
+        try {
+            if (audio && stream.isAudioActive()) {
+                stream.removeTrack();
+                eventState.put(EnxConstant.SELF_MUTE_AUDIO, EnxConstant.SELF_MUTED_AUDIO);
             }
-            if (video) {
-                media.addTrack(createVideoTrack(createCameraCapturer(), "ARDAMSv0", false));
+            if (video && joinAsVideoMuted) {
+                isVideoMute = true;
+                stream.muteSelfVideo = true;
+                eventState.put(EnxConstant.SELF_MUTE_VIDEO, EnxConstant.SELF_MUTED_VIDEO);
             }
-            stream.setMedia(media);
-            try {
-                if (audio && stream.isAudioActive()) {
-                    stream.removeTrack();
-                    eventState.put(EnxConstant.SELF_MUTE_AUDIO, EnxConstant.SELF_MUTED_AUDIO);
-                }
-                if (video && joinAsVideoMuted) {
-                    isVideoMute = true;
-                    stream.muteSelfVideo = true;
-                    eventState.put(EnxConstant.SELF_MUTE_VIDEO, EnxConstant.SELF_MUTED_VIDEO);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         mLocalStream = stream;
         return stream;
@@ -507,7 +500,6 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
             @Override
             public void call(Object... args) {
                 closePeerConnection(stream.getId());
-                mActiveTalkers.remove(stream);
                 stream.onDisable();
                 runOnUi(new Runnable() {
                     @Override
@@ -527,16 +519,10 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
      * back through media_engine_connecting.
      */
     private void negotiate(final EnxStream stream) {
-        if (mPeerConnectionFactory == null) {
-            return;
-        }
         final String streamId = stream.getId();
         PeerConnection pc = mPeerConnectionFactory.createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<PeerConnection.IceServer>()), new StreamPeerObserver(stream));
-        if (pc == null) {
-            return;
-        }
         mPeerConnections.put(streamId, pc);
-        if (stream.isLocal() && stream.getMedia() != null) {
+        if (stream.isLocal()) {
             MediaStream media = stream.getMedia();
             List<String> ids = Collections.singletonList(media.getId());
             for (org.webrtc.AudioTrack track : media.audioTracks) {
@@ -753,7 +739,6 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
             stream.onDestroyed();
         }
         mRemoteStreams.clear();
-        mActiveTalkers = new ArrayList<>();
         stopCapture();
         stopCapturer(mScreenCapturer);
         stopCapturer(mCanvasCapturer);
@@ -1167,7 +1152,6 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         if (stream.mEnxPlayerView != null) {
             stream.mEnxPlayerView.removeScreenShotOverlayIcons();
         }
-        mActiveTalkers.remove(stream);
         stream.onDestroyed();
     }
 
@@ -1185,7 +1169,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
             for (int i = 0; i < activeList.length(); i++) {
                 JSONObject talker = activeList.optJSONObject(i);
                 EnxStream stream = talker != null ? mRemoteStreams.get(talker.optString("streamId")) : null;
-                if (stream == null || stream.isClosing() || !mPeerConnections.containsKey(stream.getId())) {
+                if (stream == null || !mPeerConnections.containsKey(stream.getId())) {
                     continue;
                 }
                 stream.setName(talker.optString("name", stream.getName()));
@@ -1197,7 +1181,6 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
                 talkers.add(stream);
             }
         }
-        mActiveTalkers = talkers;
         if ("view".equalsIgnoreCase(mRoomInfo.optString("activeviews"))) {
             runOnUi(new Runnable() {
                 @Override
