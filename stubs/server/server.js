@@ -22,7 +22,7 @@ const keyFile = path.join(certDir, 'key.pem');
 const certFile = path.join(certDir, 'cert.pem');
 if (!fs.existsSync(certFile)) {
   execFileSync('openssl', ['req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-keyout', keyFile, '-out', certFile,
-    '-days', '2', '-subj', '/CN=localhost', '-addext', 'subjectAltName=DNS:localhost,IP:127.0.0.1'], { stdio: 'ignore' });
+    '-days', '3650', '-subj', '/CN=localhost', '-addext', 'subjectAltName=DNS:localhost,IP:127.0.0.1'], { stdio: 'ignore' });
 }
 
 // The event catalog that clients load into their custom events: one entry per event name.
