@@ -33,7 +33,6 @@ import org.webrtc.DataChannel;
 import org.webrtc.IceCandidate;
 import org.webrtc.MediaConstraints;
 import org.webrtc.MediaStream;
-import org.webrtc.MediaStreamTrack;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RtpReceiver;
@@ -699,6 +698,12 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         }
     }
 
+    private void closePeerConnections() {
+        for (String streamId : new ArrayList<>(mPeerConnections.keySet())) {
+            closePeerConnection(streamId);
+        }
+    }
+
     private void closePeerConnection(String streamId) {
         PeerConnection pc = streamId != null ? mPeerConnections.remove(streamId) : null;
         if (pc != null) {
@@ -708,16 +713,20 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
 
     /* ---------------------------------- leaving ---------------------------------- */
 
+    private void leaveJoinedBreakoutRoom() {
+        if (mJoinedBreakoutRoom != null) {
+            mJoinedBreakoutRoom.parentsRoomDisconnected();
+            mJoinedBreakoutRoom = null;
+        }
+    }
+
     public void disconnect() {
         try {
             eventState.put(EnxConstant.DISCONNECT, EnxConstant.DISCONNECT_IN_PROGRESS);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (mJoinedBreakoutRoom != null) {
-            mJoinedBreakoutRoom.parentsRoomDisconnected();
-            mJoinedBreakoutRoom = null;
-        }
+        leaveJoinedBreakoutRoom();
         if (mIsConnected) {
             mEnxSignaling.disconnect();
         } else {
@@ -731,9 +740,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
      */
     private void leaveRoom(final JSONObject data) {
         mIsConnected = false;
-        for (String streamId : new ArrayList<>(mPeerConnections.keySet())) {
-            closePeerConnection(streamId);
-        }
+        closePeerConnections();
         for (EnxStream stream : mRemoteStreams.values()) {
             stream.onClosing();
             stream.onDestroyed();
@@ -907,12 +914,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
                 }
             }
         });
-        JSONArray streams = data.optJSONArray("streams");
-        if (streams != null) {
-            for (int i = 0; i < streams.length(); i++) {
-                addRemoteStream(streams.optJSONObject(i));
-            }
-        }
+        addRemoteStreams(data);
     }
 
     @Override
@@ -980,10 +982,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (mJoinedBreakoutRoom != null) {
-            mJoinedBreakoutRoom.parentsRoomDisconnected();
-            mJoinedBreakoutRoom = null;
-        }
+        leaveJoinedBreakoutRoom();
         leaveRoom(data);
     }
 
@@ -997,9 +996,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
             return;
         }
         mIsConnected = false;
-        for (String streamId : new ArrayList<>(mPeerConnections.keySet())) {
-            closePeerConnection(streamId);
-        }
+        closePeerConnections();
         runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -1062,12 +1059,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
                 }
             }
         });
-        JSONArray streams = data.optJSONArray("streams");
-        if (streams != null) {
-            for (int i = 0; i < streams.length(); i++) {
-                addRemoteStream(streams.optJSONObject(i));
-            }
-        }
+        addRemoteStreams(data);
     }
 
     @Override
@@ -1108,6 +1100,18 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     @Override
     public void onAddStream(Object... args) {
         addRemoteStream(toJson(args));
+    }
+
+    /**
+     * The streams already in the room when it connects.
+     */
+    private void addRemoteStreams(JSONObject data) {
+        JSONArray streams = data.optJSONArray("streams");
+        if (streams != null) {
+            for (int i = 0; i < streams.length(); i++) {
+                addRemoteStream(streams.optJSONObject(i));
+            }
+        }
     }
 
     /**
@@ -2636,26 +2640,19 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
 
     @Override
     public void onCanvasStarted(Object... args) {
-        JSONObject data = toJson(args);
-        final EnxStream stream = mRemoteStreams.get(data.optString("streamId"));
-        final boolean annotation = "annotation".equals(data.optString("canvasType"));
-        runOnUi(new Runnable() {
-            @Override
-            public void run() {
-                if (stream == null) {
-                    return;
-                }
-                if (annotation && mEnxAnnotationObserver != null) {
-                    mEnxAnnotationObserver.onAnnotationStarted(stream);
-                } else if (!annotation && mEnxCanvasObserver != null) {
-                    mEnxCanvasObserver.onCanvasStarted(stream);
-                }
-            }
-        });
+        notifyRemoteCanvas(true, args);
     }
 
     @Override
     public void onCanvasStopped(Object... args) {
+        notifyRemoteCanvas(false, args);
+    }
+
+    /**
+     * Another client's canvas or annotation stream started or stopped; the canvas type tells
+     * which observer hears of it.
+     */
+    private void notifyRemoteCanvas(final boolean started, Object... args) {
         JSONObject data = toJson(args);
         final EnxStream stream = mRemoteStreams.get(data.optString("streamId"));
         final boolean annotation = "annotation".equals(data.optString("canvasType"));
@@ -2666,9 +2663,17 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
                     return;
                 }
                 if (annotation && mEnxAnnotationObserver != null) {
-                    mEnxAnnotationObserver.onAnnotationStopped(stream);
+                    if (started) {
+                        mEnxAnnotationObserver.onAnnotationStarted(stream);
+                    } else {
+                        mEnxAnnotationObserver.onAnnotationStopped(stream);
+                    }
                 } else if (!annotation && mEnxCanvasObserver != null) {
-                    mEnxCanvasObserver.onCanvasStopped(stream);
+                    if (started) {
+                        mEnxCanvasObserver.onCanvasStarted(stream);
+                    } else {
+                        mEnxCanvasObserver.onCanvasStopped(stream);
+                    }
                 }
             }
         });
@@ -2844,10 +2849,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
 
     @Override
     public void onBreakoutRoomDestroyedEvent(Object... args) {
-        if (mJoinedBreakoutRoom != null) {
-            mJoinedBreakoutRoom.parentsRoomDisconnected();
-            mJoinedBreakoutRoom = null;
-        }
+        leaveJoinedBreakoutRoom();
         breakoutAck("destroyed", args);
     }
 
