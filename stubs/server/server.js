@@ -286,7 +286,7 @@ io.on('connection', (socket) => {
   socket.on('sendDataStreamToRoom', (data, cb) => {
     const room = client.room;
     if (!room) return reply(cb, null);
-    const targets = data.broadcast ? others(room, client) : others(room, client).filter((c) => (data.receipients || []).includes(c.id));
+    const targets = data.to === 'all' ? others(room, client) : others(room, client).filter((c) => (data.to || []).includes(c.id));
     if (targets.length === 0) return reply(cb, null);
     targets.forEach((c) => c.socket.emit('onDataStreamToRoom', data, () => {}));
     return reply(cb, ok('Data sent', { type: data.type, receivers: targets.length }));
@@ -409,8 +409,8 @@ io.on('connection', (socket) => {
     target.role = 'moderator';
     client.role = 'participant';
     reply(cb, ok('Role switched', { clientId }));
-    toRoom(client.room, 'userRoleChanged', { clientId: target.id, role: 'moderator' }, null);
-    return toRoom(client.room, 'userRoleChanged', { clientId: client.id, role: 'participant' }, null);
+    toRoom(client.room, 'userRoleChanged', { clientId: target.id, roleType: 'moderator' }, null);
+    return toRoom(client.room, 'userRoleChanged', { clientId: client.id, roleType: 'participant' }, null);
   }));
   socket.on('makeOutboundCall', moderated(4125, (data, cb) => {
     if (!data.number) return reply(cb, refused(4126, 'No number to dial'));

@@ -8,6 +8,7 @@ public class EnxBreakoutRoom {
 
 
     private EnxRoom enxRoom;
+    protected EnxRoom parentRoom;
     private EnxBreakoutRoomObserver mEnxBreakoutRoomObserver;
     private JSONObject mPublishStreamInfo;
     protected boolean isConnected;

@@ -156,8 +156,8 @@ public class EnxLogsUtil {
     private void cleanLogsFile() {
         try {
             // Runs only after the file has reached 200 KB.
-            if (writer != null) {
-                writer.print("");
+            if (stream != null) {
+                stream.getChannel().truncate(0);
             }
 
         } catch (Exception e) {

@@ -101,6 +101,8 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     private VideoCapturer mScreenCapturer, mCanvasCapturer;
     private EnxBreakoutRoom mEnxBreakoutRoom;
     private EnxBreakoutRoom mJoinedBreakoutRoom;
+    private String mJoinedBreakoutRoomId;
+    private int mMsgSeqNo;
     private JSONObject mBreakoutStreamInfo;
     private EnxBatteryLevelReceiver mEnxBatteryLevelReceiver;
     private final EnxAppLifeCycleObserver mEnxAppLifeCycleObserver = new EnxAppLifeCycleObserver(this);
@@ -250,6 +252,10 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
             enxLogsUtil.setExternalPermission(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         }
         registerBatteryReceiver(advancedOptions);
+        if (!isBreakoutRoom) {
+            // Only this room's token may name the event server; a breakout room keeps its parent's.
+            mEnxUtilityManager.mEventUrl = null;
+        }
         mEnxSignaling.connectSignaling(token, advancedOptions);
     }
 
@@ -259,7 +265,11 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         }
         for (int i = 0; i < advancedOptions.length(); i++) {
             JSONObject option = advancedOptions.optJSONObject(i);
-            if (option != null && option.optString("id").equalsIgnoreCase("battery_updates") && option.optBoolean("enable")) {
+            if (option == null || !option.optString("id").equalsIgnoreCase("battery_updates")) {
+                continue;
+            }
+            unregisterBatteryReceiver();
+            if (option.optBoolean("enable")) {
                 mEnxBatteryLevelReceiver = new EnxBatteryLevelReceiver(mEnxAdvancedOptionsObserver, this, mEnxUtilityManager);
                 mEnxBatteryLevelReceiver.mBattery = true;
                 IntentFilter filter = new IntentFilter();
@@ -269,6 +279,17 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
                 filter.addAction(Intent.ACTION_BATTERY_OKAY);
                 mActivity.getApplicationContext().registerReceiver(mEnxBatteryLevelReceiver, filter);
             }
+        }
+    }
+
+    private void unregisterBatteryReceiver() {
+        if (mEnxBatteryLevelReceiver != null) {
+            try {
+                mActivity.getApplicationContext().unregisterReceiver(mEnxBatteryLevelReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mEnxBatteryLevelReceiver = null;
         }
     }
 
@@ -750,13 +771,9 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         stopCapturer(mScreenCapturer);
         stopCapturer(mCanvasCapturer);
         mEnxSignaling.closeSocket();
-        if (mEnxBatteryLevelReceiver != null) {
-            try {
-                mActivity.getApplicationContext().unregisterReceiver(mEnxBatteryLevelReceiver);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            mEnxBatteryLevelReceiver = null;
+        unregisterBatteryReceiver();
+        if (mEnxBreakoutRoom != null && mEnxBreakoutRoom.parentRoom.mJoinedBreakoutRoom == mEnxBreakoutRoom) {
+            mEnxBreakoutRoom.parentRoom.mJoinedBreakoutRoom = null;
         }
         if (!isBreakoutRoom) {
             EnxLogsUtil.getInstance().closeFile();
@@ -1428,6 +1445,11 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         final JSONObject data = toJson(args);
         if (mLocalStream != null && mLocalStream.getMedia() != null) {
             mLocalStream.muteAudioForModerator(true);
+            try {
+                eventState.put(EnxConstant.SELF_MUTE_AUDIO, EnxConstant.HARD_MUTE_AUDIO);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (isBreakoutRoom) {
                 mLocalStream.muteVideoForModerator(true);
             }
@@ -1446,6 +1468,14 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     public void onHardUnMuteRoom(Object... args) {
         final JSONObject data = toJson(args);
         if (mLocalStream != null && mLocalStream.getMedia() != null) {
+            try {
+                // A user who had muted themselves stays muted; the others get their track back.
+                if (EnxConstant.HARD_MUTE_AUDIO.equals(eventState.optString(EnxConstant.SELF_MUTE_AUDIO))) {
+                    eventState.put(EnxConstant.SELF_MUTE_AUDIO, mLocalStream.muteSelfAudio ? EnxConstant.SELF_MUTED_AUDIO : EnxConstant.SELF_UNMUTE_AUDIO);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             mLocalStream.muteAudioForModerator(false);
             if (isBreakoutRoom) {
                 mLocalStream.muteVideoForModerator(false);
@@ -1497,14 +1527,10 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         try {
             JSONObject data = new JSONObject();
             data.put("type", type);
+            data.put("from", getClientId());
+            data.put("to", isBroadCast ? "all" : recipientIDs != null ? recipientIDs : new JSONArray());
             data.put("message", message);
-            data.put("broadcast", isBroadCast);
-            data.put("sender", getClientName());
-            data.put("senderId", getClientId());
-            data.put("timestamp", EnxUtils.getCurrentTimeInMillSecond());
-            if (!isBroadCast) {
-                data.put("receipients", recipientIDs != null ? recipientIDs : new JSONArray());
-            }
+            data.put("msgSeqNo", ++mMsgSeqNo);
             mEnxSignaling.sendPrivateMessage(data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1705,9 +1731,9 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
                 if (request.equals("requestFloor")) {
                     mEnxChairControlObserver.onFloorRequested(data);
                 } else if (request.equals("cancelFloor")) {
-                    mEnxChairControlObserver.onCancelledFloorRequest(data);
+                    mEnxChairControlObserver.onFloorCancelled(data);
                 } else if (request.equals("finishFloor")) {
-                    mEnxChairControlObserver.onFinishedFloorRequest(data);
+                    mEnxChairControlObserver.onFloorFinished(data);
                 } else {
                     mEnxChairControlObserver.onProcessFloorRequested(data);
                 }
@@ -1734,9 +1760,9 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
                 } else if (type.equals(EnxConstant.kEventOnfloorReleased)) {
                     mEnxChairControlObserver.onReleasedFloorRequest(data);
                 } else if (type.equals("floorCancelled")) {
-                    mEnxChairControlObserver.onFloorCancelled(data);
+                    mEnxChairControlObserver.onCancelledFloorRequest(data);
                 } else if (type.equals("floorFinished")) {
-                    mEnxChairControlObserver.onFloorFinished(data);
+                    mEnxChairControlObserver.onFinishedFloorRequest(data);
                 }
             }
         });
@@ -1995,8 +2021,8 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
     @Override
     public void onUserRoleChanged(Object... args) {
         final JSONObject data = toJson(args);
-        if (data.optString("clientId").equals(getClientId()) && data.has("role")) {
-            mEnxSignaling.role = data.optString("role");
+        if (data.optString("clientId").equals(getClientId()) && data.has("roleType")) {
+            mEnxSignaling.role = data.optString("roleType");
         }
         runOnUi(new Runnable() {
             @Override
@@ -2288,6 +2314,7 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
         for (int i = 0; i < advancedOptions.length(); i++) {
             mEnxSignaling.setAdvanceOption(advancedOptions.optJSONObject(i));
         }
+        registerBatteryReceiver(advancedOptions);
     }
 
     public void getAdvancedOptions() {
@@ -2827,7 +2854,9 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
             return;
         }
         final EnxBreakoutRoom breakoutRoom = new EnxBreakoutRoom(mBreakoutStreamInfo != null ? mBreakoutStreamInfo : new JSONObject());
+        breakoutRoom.parentRoom = this;
         mJoinedBreakoutRoom = breakoutRoom;
+        mJoinedBreakoutRoomId = data.optString("room_id");
         runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -2849,7 +2878,9 @@ public class EnxRoom implements EnxSignalingObserver, EnxAnnotationFragment.Scre
 
     @Override
     public void onBreakoutRoomDestroyedEvent(Object... args) {
-        leaveJoinedBreakoutRoom();
+        if (toJson(args).optString("room_id").equals(mJoinedBreakoutRoomId)) {
+            leaveJoinedBreakoutRoom();
+        }
         breakoutAck("destroyed", args);
     }
 

@@ -88,7 +88,7 @@ public class EnxStream {
     private JSONObject mStreamJsonObject;
     private String mMediaType;
     private String mReasonForMuteVideo;
-    private boolean muteSelfAudio;
+    boolean muteSelfAudio;
     protected boolean hardMuteAudio;
     private boolean hardMuteVideo;
     private String mVideoAspectRatio;
@@ -248,13 +248,18 @@ public class EnxStream {
     }
 
     /**
-     * Strips "id" and "attributes" from the caller's object in place, then keeps that same object.
-     * toJsonOffer(null) later adds "streamId" and "muteStream" to it.
+     * Keeps a copy of the caller's object without "id" and "attributes".
+     * toJsonOffer(null) later adds "streamId" and "muteStream" to that copy.
      */
     protected void setRemoteStreamJsonObject(JSONObject streamJsonObject) {
-        streamJsonObject.remove("id");
-        streamJsonObject.remove("attributes");
-        mStreamJsonObject = streamJsonObject;
+        try {
+            mStreamJsonObject = new JSONObject(streamJsonObject.toString());
+        } catch (JSONException jex) {
+            jex.printStackTrace();
+            return;
+        }
+        mStreamJsonObject.remove("id");
+        mStreamJsonObject.remove("attributes");
     }
 
     /**
@@ -916,9 +921,9 @@ public class EnxStream {
 
         if (hardVideoStatus) {
             enxRoom.isVideoMute = false;
-            // This branch and the mute branch below act only when the stream has exactly one audio
+            // This branch and the mute branch below act only when the stream has exactly one video
             // track.
-            if (mMediaStream != null && mMediaStream.audioTracks.size() == 1) {
+            if (mMediaStream != null && mMediaStream.videoTracks.size() == 1) {
                 enxRoom.startCapture();
                 if(enxRoom.eventState!=null) {
                     try {
@@ -947,7 +952,7 @@ public class EnxStream {
         } else {
             if (enxRoom != null) {
                 enxRoom.isVideoMute = true;
-                if (mMediaStream != null && mMediaStream.audioTracks.size() == 1) {
+                if (mMediaStream != null && mMediaStream.videoTracks.size() == 1) {
                     enxRoom.stopCapture();
                     if(enxRoom.eventState!=null) {
                         try {

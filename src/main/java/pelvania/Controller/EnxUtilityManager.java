@@ -19,7 +19,7 @@ public class EnxUtilityManager {
     }
 
     private static EnxUtilityManager mEnxUtilityManager;
-    private String mEventUrl;
+    String mEventUrl;
 
     private EnxUtilityManager() {
     }

@@ -95,14 +95,18 @@ public class BreakoutTest {
         assertTrue(bob.room.isConnected());
         alice.leave();
         bob.leave();
+        assertEquals(1, bobBreakout.count("onDisconnectedBreakoutRoom"));
     }
 
     @Test
     public void endedBreakoutRoomIsLeft() throws Exception {
         parentRoom("breakout-ended");
-        EnxRoom breakout = joinBreakout(createRoom(1));
-        waitFor(() -> bobBreakout.count("onDestroyedBreakoutRoom") > 0 && bobBreakout.count("onDisconnectedBreakoutRoom") > 0
-                && aliceBreakout.count("onDestroyedBreakoutRoom") > 0);
+        EnxRoom breakout = joinBreakout(createRoom(3));
+        createRoom(1);
+        waitFor(() -> bobBreakout.count("onDestroyedBreakoutRoom") > 0);
+        assertTrue(breakout.isConnected());
+        waitFor(() -> bobBreakout.count("onDestroyedBreakoutRoom") > 1 && bobBreakout.count("onDisconnectedBreakoutRoom") > 0
+                && aliceBreakout.count("onDestroyedBreakoutRoom") > 1);
         assertTrue(!breakout.isConnected() && bob.room.isConnected());
         alice.leave();
         bob.leave();

@@ -45,6 +45,11 @@ public class LogsOptionsTest {
         assertEquals(0, logs.json("onLogUploaded").getInt("result"));
         String posted = roomState("file-log").getJSONArray("clientLogs").getJSONObject(0).getString("logs");
         assertTrue(posted.contains("token decoded"));
+        String line = new String(new char[1000]).replace('\0', 'x');
+        for (int i = 0; i < 250; i++) {
+            EnxLogsUtil.getInstance().d("size", line);
+        }
+        assertTrue(EnxLogsUtil.getInstance().readLogsFromFile().length() < 200 * 1024);
         alice.leave();
 
         Client bob = new Client().join(token("empty-log", "bob", "participant"), null);
@@ -61,13 +66,7 @@ public class LogsOptionsTest {
         Client alice = new Client().join(token("event-log", "alice", "moderator", null, eventServer), null).publish();
         waitFor(() -> EnxConstant.CUSTOM_EVENTS != null && EnxConstant.CUSTOM_EVENTS.has("event_send_message_failed"));
         alice.room.sendMessage("nobody listens", true, null);
-        waitFor(() -> {
-            try {
-                return http("/logs", null).contains("event_send_message_failed");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> loggedEvents().contains("event_send_message_failed"));
         JSONArray logged = new JSONArray(http("/logs", null));
         JSONObject entry = logged.getJSONObject(logged.length() - 1);
         assertEquals("log-event-log-alice", entry.getString("eventToken"));
@@ -91,6 +90,25 @@ public class LogsOptionsTest {
         });
         alice.leave();
         bob.leave();
+
+        Client dave = new Client().join(token("event-log-none", "dave", "participant"), null);
+        dave.room.sendMessage("nobody listens", true, null);
+        waitFor(() -> dave.events.count("onAcknowledgedSendData") > 0);
+        dave.leave();
+        Client erin = new Client().join(token("event-log-next", "erin", "participant", null, eventServer), null);
+        erin.room.sendMessage("nobody listens", true, null);
+        waitFor(() -> loggedEvents().contains("log-event-log-next-erin"));
+        assertTrue(!loggedEvents().contains("log-event-log-none-dave"));
+        erin.leave();
+    }
+
+    /** The event logs that the stand-in server has received. */
+    private static String loggedEvents() {
+        try {
+            return http("/logs", null);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     @Test
@@ -109,14 +127,20 @@ public class LogsOptionsTest {
         alice.room.setVideoResolutionChange(true);
         waitFor(() -> alice.events.count("onAdvancedOptionsUpdate") > 0);
         assertTrue(alice.events.json("onAdvancedOptionsUpdate").toString().contains("notify-video-resolution-change"));
-        alice.room.setAdvancedOptions(array(new JSONObject().put("id", "battery_updates").put("enable", false)));
-        waitFor(() -> alice.events.count("onAdvancedOptionsUpdate") > 1);
-
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        waitFor(() -> alice.events.count("onAdvancedOptionsUpdate") > 2);
+        waitFor(() -> alice.events.count("onAdvancedOptionsUpdate") > 1);
         assertEquals("Power is Connected", alice.events.json("onAdvancedOptionsUpdate").getJSONObject("data").getString("msg"));
+
+        alice.room.setAdvancedOptions(array(new JSONObject().put("id", "battery_updates").put("enable", false)));
+        waitFor(() -> alice.events.count("onAdvancedOptionsUpdate") > 2);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
-        waitFor(() -> alice.events.count("onAdvancedOptionsUpdate") > 3 && talker.count("onSetTalkerCount") > 0);
+        waitFor(() -> true);
+        assertEquals(3, alice.events.count("onAdvancedOptionsUpdate"));
+        alice.room.setAdvancedOptions(array(new JSONObject().put("id", "battery_updates").put("enable", true)));
+        waitFor(() -> alice.events.count("onAdvancedOptionsUpdate") > 3);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
+        waitFor(() -> alice.events.count("onAdvancedOptionsUpdate") > 4 && talker.count("onSetTalkerCount") > 0);
+        assertEquals(1, talker.count("onSetTalkerCount"));
         assertEquals("Battery is Low", alice.events.json("onAdvancedOptionsUpdate").getJSONObject("data").getString("msg"));
         assertEquals(1, talker.json("onSetTalkerCount").getInt("numTalkers"));
         alice.leave();

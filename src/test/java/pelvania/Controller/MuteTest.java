@@ -139,16 +139,16 @@ public class MuteTest {
         waitFor(() -> bob.events.count("onEventError") > 0);
         assertEquals(5062, bob.events.json("onEventError").getInt("result"));
 
-        alice.localStream.hardUnMuteAudio(bobId);
-        waitFor(() -> aliceMute.count("onHardUnMutedAudio") > 0 && bobMute.count("onReceivedHardUnMuteAudio") > 0);
-        assertEquals(1, bob.localStream.getMedia().audioTracks.size());
-
         alice.localStream.hardMuteVideo(bobId);
         waitFor(() -> aliceMute.count("onHardMutedVideo") > 0 && bobMute.count("onReceivedHardMuteVideo") > 0);
         assertFalse(camera(bob).isCapturing());
         alice.localStream.hardUnMuteVideo(bobId);
         waitFor(() -> aliceMute.count("onHardUnMutedVideo") > 0 && bobMute.count("onReceivedHardUnMuteVideo") > 0);
         assertTrue(camera(bob).isCapturing());
+
+        alice.localStream.hardUnMuteAudio(bobId);
+        waitFor(() -> aliceMute.count("onHardUnMutedAudio") > 0 && bobMute.count("onReceivedHardUnMuteAudio") > 0);
+        assertEquals(1, bob.localStream.getMedia().audioTracks.size());
 
         String aliceId = alice.room.getClientId();
         bob.localStream.hardMuteAudio(aliceId);
@@ -174,10 +174,15 @@ public class MuteTest {
         waitFor(() -> aliceRoom.count("onHardMuted") > 0 && bobRoom.count("onReceivedHardMute") > 0);
         assertEquals(0, bob.localStream.getMedia().audioTracks.size());
         assertEquals(1, alice.localStream.getMedia().audioTracks.size());
+        bob.localStream.muteSelfAudio(false);
+        waitFor(() -> bob.events.count("onEventError") > 0);
+        assertEquals(5062, bob.events.json("onEventError").getInt("result"));
 
         alice.room.unMuteAll();
         waitFor(() -> aliceRoom.count("onHardUnMuted") > 0 && bobRoom.count("onReceivedHardUnMute") > 0);
         assertEquals(1, bob.localStream.getMedia().audioTracks.size());
+        bob.localStream.muteSelfAudio(true);
+        assertEquals(0, bob.localStream.getMedia().audioTracks.size());
 
         bob.room.muteAll();
         waitFor(() -> bobRoom.count("onHardMuted") > 0);

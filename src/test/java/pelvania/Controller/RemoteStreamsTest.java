@@ -48,6 +48,7 @@ public class RemoteStreamsTest {
         EnxStream remote = bob.subscribeFirst();
         assertEquals(alice.localStream.getId(), remote.getId());
         assertEquals(alice.room.getClientId(), remote.getClientId());
+        assertEquals(remote.getId(), bob.events.json("onRoomConnected").getJSONArray("streams").getJSONObject(0).getString("id"));
         assertEquals(1, remote.getMedia().audioTracks.size());
         assertEquals(1, remote.getMedia().videoTracks.size());
 
@@ -173,6 +174,8 @@ public class RemoteStreamsTest {
         waitFor(() -> bob.events.count("onMessageReceived") > 0 && carol.events.count("onMessageReceived") > 0
                 && alice.events.count("onAcknowledgedSendData") > 0);
         assertEquals("hi all", bob.events.json("onMessageReceived").getString("message"));
+        assertEquals(alice.room.getClientId(), bob.events.json("onMessageReceived").getString("from"));
+        assertEquals("all", bob.events.json("onMessageReceived").getString("to"));
         assertEquals(0, alice.events.json("onAcknowledgedSendData").getInt("result"));
 
         alice.room.sendUserData(new JSONObject().put("hand", "raised"), false, RoomTestSupport.array(bob.room.getClientId()));

@@ -87,9 +87,9 @@ public class RoomFeaturesTest {
         c[0].room.denyFloor(bobId);
         waitFor(() -> bob.count("onDeniedFloorRequest") > 0);
         c[1].room.cancelFloor();
-        waitFor(() -> bob.count("onCancelledFloorRequest") > 0 && alice.count("onFloorCancelled") > 0);
+        waitFor(() -> bob.count("onFloorCancelled") > 0 && alice.count("onCancelledFloorRequest") > 0);
         c[1].room.finishFloor();
-        waitFor(() -> bob.count("onFinishedFloorRequest") > 0 && alice.count("onFloorFinished") > 0);
+        waitFor(() -> bob.count("onFloorFinished") > 0 && alice.count("onFinishedFloorRequest") > 0);
 
         c[1].room.grantFloor(bobId);
         waitFor(() -> bob.count("onProcessFloorRequested") > 0);
