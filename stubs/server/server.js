@@ -84,14 +84,17 @@ const httpsServer = https.createServer({ key: fs.readFileSync(keyFile), cert: fs
 
 const io = new Server(httpsServer, { transports: ['websocket'] });
 const rooms = new Map(); // name -> room
-let nextClientId = 1;
+// Ids count on from the start time, so a new client never takes the id that a client reconnecting
+// from an earlier run of the server still holds.
+let nextClientId = Date.now();
+let nextRecordingId = 1;
 let nextStreamId = 101;
 
 function getRoom(name, settings, parent) {
   if (!rooms.has(name)) {
     rooms.set(name, {
       name, settings: settings || {}, parent: parent || null, clients: new Map(), awaited: new Map(),
-      streams: new Map(), locked: false, recording: false, talkers: 6, pinned: new Set(), clientLogs: [], clientEvents: []
+      streams: new Map(), locked: false, recording: false, pinned: new Set(), clientLogs: [], clientEvents: []
     });
   }
   return rooms.get(name);
@@ -112,12 +115,12 @@ function streamInfo(s) {
   };
 }
 
-// Each client hears the main streams of the others, as many as the room's talker count allows.
+// Each client hears the main streams of the others, as many as its own talker count allows.
 function updateTalkers(room) {
   room.clients.forEach((client) => {
     const activeList = [...room.streams.values()]
       .filter((s) => s.ready && s.clientId !== client.id && !s.screen && !s.canvas)
-      .slice(0, room.talkers)
+      .slice(0, client.talkers)
       .map((s) => ({
         streamId: String(s.id), clientId: s.clientId, name: s.name, pinned: room.pinned.has(s.clientId),
         mediatype: s.video && !s.videoMuted ? 'audiovideo' : 'audio', videoaspectratio: '4:3', videomuted: s.videoMuted
@@ -143,6 +146,9 @@ function joinRoom(room, client) {
     streams: [...room.streams.values()].filter((s) => s.ready).map(streamInfo),
     subscription: client.subscription || {}
   });
+  if (client.role === 'moderator') {
+    room.awaited.forEach((a) => client.socket.emit('user-awaited', { clientId: a.id, name: a.name }));
+  }
   toRoom(room, 'user-connected', { clientId: client.id, name: client.name, role: client.role }, client);
   if (room.parent) {
     moderators(rooms.get(room.parent)).forEach((m) => m.socket.emit('user-joined-breakout-room', { clientId: client.id, name: client.name, room_id: room.name }));
@@ -182,7 +188,7 @@ function dropClient(client, cause, msg) {
 }
 
 io.on('connection', (socket) => {
-  const client = { id: null, socket, subscriptions: new Set(), room: null, options: [], stats: new Map() };
+  const client = { id: null, socket, subscriptions: new Set(), room: null, options: [], stats: new Map(), talkers: 6 };
   const host = socket.handshake.headers.host;
 
   // A request that only a moderator may make: refused with the given result otherwise.
@@ -327,7 +333,7 @@ io.on('connection', (socket) => {
   socket.on('startRecord', moderated(5003, (data, cb) => {
     const room = client.room;
     if (room.recording) return reply(cb, refused(5004, 'Recording already in progress'));
-    room.recording = 'rec-' + room.name;
+    room.recording = 'rec-' + room.name + '-' + nextRecordingId++;
     reply(cb, ok('Recording started', { recordingId: room.recording }));
     return toRoom(room, 'room-record-on', { ownerId: client.id, recordingId: room.recording, autoRecording: false }, null);
   }));
@@ -369,11 +375,11 @@ io.on('connection', (socket) => {
     const room = client.room;
     if (!room) return reply(cb, refused(1171, 'Not in a room'));
     if (data.numTalkers < 0 || data.numTalkers > 12) return reply(cb, refused(4301, 'Talker count out of range'));
-    room.talkers = data.numTalkers;
-    reply(cb, ok('Talker count set', { numTalkers: room.talkers }));
+    client.talkers = data.numTalkers;
+    reply(cb, ok('Talker count set', { numTalkers: client.talkers }));
     return updateTalkers(room);
   });
-  socket.on('getNumberOfTalker', (cb) => reply(cb, ok('Talker count', { numTalkers: client.room.talkers })));
+  socket.on('getNumberOfTalker', (cb) => reply(cb, ok('Talker count', { numTalkers: client.talkers })));
   socket.on('getMaxNumberOfTalker', (cb) => reply(cb, ok('Max talkers', { numTalkers: 12 })));
 
   socket.on('lockRoom', moderated(4119, (lock, cb) => {
@@ -389,11 +395,12 @@ io.on('connection', (socket) => {
   socket.on('destroy', moderated(4121, (data, cb) => {
     reply(cb, ok('Room destroyed'));
     [...client.room.clients.values()].forEach((c) => dropClient(c, 'destroyed', 'The room has been destroyed'));
+    rooms.delete(client.room.name);
   }));
   socket.on('extendConferenceDuration', moderated(4122, (cb) => {
     client.room.extended = (client.room.extended || 0) + 10;
-    reply(cb, ok('Conference extended', { extendedTime: client.room.extended }));
-    toRoom(client.room, 'roomManagementEvents', { type: 'conference-remaining-duration', timeLeft: 10 + client.room.extended }, null);
+    reply(cb, ok('Conference extended', { extended: Date.now(), extendableDuration: client.room.extended }));
+    toRoom(client.room, 'roomManagementEvents', { type: 'conference-remaining-duration', displayMessage: 10 + client.room.extended }, null);
   }));
   const pin = (type, add) => moderated(4123, (data, cb) => {
     (data.clients || []).forEach((id) => (add ? client.room.pinned.add(id) : client.room.pinned.delete(id)));

@@ -10,6 +10,8 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static pelvania.Controller.RoomTestSupport.Client;
 import static pelvania.Controller.RoomTestSupport.Recorder;
 import static pelvania.Controller.RoomTestSupport.array;
@@ -41,6 +43,7 @@ public class RoomFeaturesTest {
         waitFor(() -> alice.count("onStartRecordingEvent") > 0 && bob.count("onRoomRecordingOn") > 0);
         assertEquals(0, alice.json("onStartRecordingEvent").getInt("result"));
         assertEquals(c[0].room.getClientId(), bob.json("onRoomRecordingOn").getString("ownerId"));
+        String firstRecording = bob.json("onRoomRecordingOn").getString("recordingId");
 
         c[1].room.stopRecording();
         waitFor(() -> bob.count("onStopRecordingEvent") > 0);
@@ -49,6 +52,9 @@ public class RoomFeaturesTest {
         c[0].room.stopRecording();
         waitFor(() -> alice.count("onStopRecordingEvent") > 0 && bob.count("onRoomRecordingOff") > 0);
         assertEquals(0, alice.json("onStopRecordingEvent").getInt("result"));
+        c[0].room.startRecording();
+        waitFor(() -> bob.count("onRoomRecordingOn") > 1);
+        assertNotEquals(firstRecording, bob.json("onRoomRecordingOn").getString("recordingId"));
         c[0].leave();
         c[1].leave();
     }
@@ -112,19 +118,24 @@ public class RoomFeaturesTest {
     @Test
     public void talkerCountIsSetReadAndBounded() throws Exception {
         Client alice = new Client().join(token("talkers", "alice", "moderator"), null);
-        Recorder talker = new Recorder();
+        Client bob = new Client().join(token("talkers", "bob", "participant"), null);
+        Recorder talker = new Recorder(), bobTalker = new Recorder();
         alice.room.setTalkerObserver(talker.as(EnxTalkerObserver.class));
+        bob.room.setTalkerObserver(bobTalker.as(EnxTalkerObserver.class));
         alice.room.setTalkerCount(2);
         waitFor(() -> talker.count("onSetTalkerCount") > 0);
         alice.room.getTalkerCount();
         alice.room.getMaxTalkers();
-        waitFor(() -> talker.count("onGetTalkerCount") > 0 && talker.count("onMaxTalkerCount") > 0);
+        bob.room.getTalkerCount();
+        waitFor(() -> talker.count("onGetTalkerCount") > 0 && talker.count("onMaxTalkerCount") > 0 && bobTalker.count("onGetTalkerCount") > 0);
         assertEquals(2, talker.json("onGetTalkerCount").getInt("numTalkers"));
+        assertEquals(6, bobTalker.json("onGetTalkerCount").getInt("numTalkers"));
         assertEquals(12, talker.json("onMaxTalkerCount").getInt("numTalkers"));
         alice.room.setTalkerCount(20);
         waitFor(() -> talker.count("onSetTalkerCount") > 1);
         assertEquals(4301, talker.json("onSetTalkerCount").getInt("result"));
         alice.leave();
+        bob.leave();
     }
 
     @Test
@@ -164,10 +175,12 @@ public class RoomFeaturesTest {
     @Test
     public void destroyEndsTheRoomForEveryone() throws Exception {
         Client[] c = moderatorAndParticipant("destroy", null);
+        c[0].room.lockRoom();
         c[0].room.destroy();
         waitFor(() -> c[0].events.count("onAckDestroy") > 0 && c[0].events.count("onRoomDisConnected") > 0
                 && c[1].events.count("onRoomDisConnected") > 0);
         assertEquals("destroyed", c[1].events.json("onRoomDisConnected").getString("cause"));
+        new Client().join(token("destroy", "carol", "participant"), null).leave();
     }
 
     @Test
@@ -175,7 +188,9 @@ public class RoomFeaturesTest {
         Client[] c = moderatorAndParticipant("extend-pin", null);
         c[0].room.extendConferenceDuration();
         waitFor(() -> c[0].events.count("onConferencessExtended") > 0 && c[1].events.count("onConferenceRemainingDuration") > 0);
-        assertEquals(10, c[0].events.json("onConferencessExtended").getInt("extendedTime"));
+        assertEquals(10, c[0].events.json("onConferencessExtended").getInt("extendableDuration"));
+        assertTrue(c[0].events.json("onConferencessExtended").has("extended"));
+        assertEquals(20, c[1].events.json("onConferenceRemainingDuration").getInt("displayMessage"));
 
         String bobId = c[1].room.getClientId();
         c[0].room.pinUsers(array(bobId));
@@ -220,10 +235,11 @@ public class RoomFeaturesTest {
     @Test
     public void awaitedUsersAreApprovedOrDenied() throws Exception {
         JSONObject knock = new JSONObject().put("knock", true);
-        Client alice = new Client().join(token("awaited", "alice", "moderator", knock, null), null);
         Client bob = new Client();
         bob.joinRoom(token("awaited", "bob", "participant", knock, null), null);
-        waitFor(() -> bob.events.count("onRoomAwaited") > 0 && alice.events.count("onUserAwaited") > 0);
+        waitFor(() -> bob.events.count("onRoomAwaited") > 0);
+        Client alice = new Client().join(token("awaited", "alice", "moderator", knock, null), null);
+        waitFor(() -> alice.events.count("onUserAwaited") > 0);
         assertEquals(0, bob.events.count("onRoomConnected"));
         alice.room.approveAwaitedUser(alice.events.json("onUserAwaited").getString("clientId"));
         waitFor(() -> alice.events.count("onAckForApproveAwaitedUser") > 0 && bob.events.count("onRoomConnected") > 0);

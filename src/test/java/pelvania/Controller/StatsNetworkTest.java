@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static pelvania.Controller.RoomTestSupport.Client;
 import static pelvania.Controller.RoomTestSupport.Recorder;
@@ -101,6 +102,7 @@ public class StatsNetworkTest {
 
     @Test
     public void droppedSocketReconnectsAndRepublishes() throws Exception {
+        RoomTestSupport.restartServer(() -> { });
         Client alice = new Client().join(token("reconnect", "alice", "participant"), new JSONObject().put("number_of_attempts", 10)).publish();
         String clientId = alice.room.getClientId();
         Recorder reconnect = new Recorder(), network = new Recorder();
@@ -110,7 +112,10 @@ public class StatsNetworkTest {
         waitFor(() -> reconnect.count("onUserReconnectSuccess") > 0 && alice.events.count("onPublishedStream") > 1);
         assertEquals(clientId, alice.room.getClientId());
         assertTrue(alice.room.isConnected());
+        Client bob = new Client().join(token("reconnect", "bob", "participant"), null);
+        assertNotEquals(clientId, bob.room.getClientId());
         alice.leave();
+        bob.leave();
     }
 
     @Test
