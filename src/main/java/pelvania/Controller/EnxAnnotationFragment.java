@@ -85,9 +85,12 @@ public class EnxAnnotationFragment extends Fragment {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         mMediaProjectionManager = (MediaProjectionManager)
                 activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        // Shows the system screen-capture consent dialog; the answer comes back in
-        // onActivityResult under REQUEST_MEDIA_PROJECTION.
-        startActivityForResult(mMediaProjectionManager.createScreenCaptureIntent(),REQUEST_MEDIA_PROJECTION);
+        // Shows the system screen-capture consent dialog on the first attach only; the answer
+        // comes back in onActivityResult under REQUEST_MEDIA_PROJECTION. After a rotation the
+        // retained fragment keeps its grant, or its pending request, instead of asking again.
+        if (savedInstanceState == null) {
+            startActivityForResult(mMediaProjectionManager.createScreenCaptureIntent(),REQUEST_MEDIA_PROJECTION);
+        }
     }
 
     @Override

@@ -101,6 +101,8 @@ public class EnxPlayerView extends RelativeLayout {
         mIconWidth = (int) (60 * scale + 0.5f);
         mAvtarHeight = (int) (200 * scale + 0.5f);
         mAvtarWidth = (int) (200 * scale + 0.5f);
+        currentAvtarHeight = mAvtarHeight;
+        currentAvtarWidth = mAvtarWidth;
         mIconColor = Color.RED;
 
 
@@ -168,10 +170,15 @@ public class EnxPlayerView extends RelativeLayout {
 
     /**
      * After release the renderer holds no EGL resources and draws nothing until it is initialised
-     * again.
+     * again. The stats timer and its executor thread end here too.
      */
     public void release() {
         surfaceViewRenderer.release();
+        if (statsTimer != null) {
+            statsTimer.cancel();
+            statsTimer = null;
+        }
+        executor.shutdown();
     }
 
     public void clearImage() {

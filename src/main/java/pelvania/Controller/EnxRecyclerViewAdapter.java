@@ -76,7 +76,7 @@ public class EnxRecyclerViewAdapter extends RecyclerView.Adapter<EnxRecyclerView
     public void onBindViewHolder(EnxRecyclerViewAdapter.ViewHolder Vholder, int position) {
 
         EnxStream enxStream = mValues.get(position);
-        EnxPlayerView enxPlayerView = enxStream.mEnxPlayerView;
+        EnxPlayerView enxPlayerView = enxStream != null ? enxStream.mEnxPlayerView : null;
         if (enxPlayerView != null) {
             // The avatar scale grows with the item count: 1 gives 1.25, 2 gives 1.5, 3 gives 2.0,
             // 4 gives 2.5, 5 or 6 give 3.0, and 7 or more give 4.0.
@@ -119,8 +119,8 @@ public class EnxRecyclerViewAdapter extends RecyclerView.Adapter<EnxRecyclerView
             }
 
         } catch (Exception e) {
-            // Any failure only prints this text, and the item stays without video.
-            System.out.print("Error");
+            // Any failure is logged, and the item stays without video.
+            EnxUtilityManager.getInstance().d(EnxConstant.LogId, "Active talker view bind failed: " + e.getMessage());
         }
 
 

@@ -420,9 +420,7 @@ public class EnxStream {
                 mEnxPlayerView.setIsAudioOnlyPlayer(enxRoom.isAudioOnlyRoom);
             }
         }catch(Exception e){
-            // This log reads mMediaStream, so a failure while the media is null throws again from
-            // inside the handler.
-            mEnxUtilityManager.d(EnxConstant.LogId, "attach rendering failed for stream "+mMediaStream.getId());
+            mEnxUtilityManager.d(EnxConstant.LogId, "attach rendering failed for stream "+mStreamId);
         }
 
     }
@@ -482,8 +480,8 @@ public class EnxStream {
     }
 
     /**
-     * Destroyed and blocked streams drop their media reference. After this, hasAudio, hasVideo and
-     * the mute paths that read mMediaStream throw.
+     * Destroyed and blocked streams drop their media reference. After this, hasAudio and hasVideo
+     * return false, and the mute paths that read mMediaStream throw.
      */
     protected void onDestroyed() {
         mState = "DESTROYED";
@@ -1026,7 +1024,7 @@ public class EnxStream {
                                 enxRoom.setEnxStreamEventError("Room is Audio Only", 5070);
                             }else if(enxRoom.eventState!=null){
                                 if(enxRoom.eventState.has("selfmutevideo")){
-                                    if( enxRoom.eventState.getString("selfmutevideo").equalsIgnoreCase("self_unmute_audio_in_progress")){
+                                    if( enxRoom.eventState.getString("selfmutevideo").equalsIgnoreCase("self_unmute_video_in_progress")){
                                         enxRoom.setEnxStreamEventError("Wait, your request is processing.", 5071);
                                     }else if( enxRoom.eventState.getString("selfmutevideo").equalsIgnoreCase("self_unmuted_video")){
                                         enxRoom.setEnxStreamEventError("Already, video is unmuted", 5064);
@@ -1044,7 +1042,7 @@ public class EnxStream {
                         } else {
                             if(enxRoom.eventState!=null){
                                 if(enxRoom.eventState.has("selfmutevideo")){
-                                    if( enxRoom.eventState.getString("selfmutevideo").equalsIgnoreCase("self_mute_audio_in_progress")){
+                                    if( enxRoom.eventState.getString("selfmutevideo").equalsIgnoreCase("self_mute_video_in_progress")){
                                         enxRoom.setEnxStreamEventError("Wait, your request is processing.", 5071);
                                     }else if( enxRoom.eventState.getString("selfmutevideo").equalsIgnoreCase("self_muted_video")){
                                         enxRoom.setEnxStreamEventError("Already, video is muted", 5063);
@@ -1136,9 +1134,9 @@ public class EnxStream {
                     if (mEnxSignaling != null) {
                         mEnxSignaling.unMuteSelfVideo();
                     }
-                    // Unlike the mute branch, this has no null check on eventState. A null value
-                    // throws here, after signalling, and the "Video On" event is skipped.
-                    enxRoom.eventState.put("selfmutevideo","self_unmuted_video");
+                    if(enxRoom.eventState!=null){
+                        enxRoom.eventState.put("selfmutevideo","self_unmuted_video");
+                    }
                     JSONObject jsonObject = getCustomJsonObject(0, "Video On");
                     if (mEnxStreamObserver != null) {
                         triggerVideoEvent(jsonObject);
@@ -1455,7 +1453,7 @@ public class EnxStream {
      * @return boolean
      */
     public boolean hasAudio() {
-        int size = mMediaStream.audioTracks.size();
+        int size = mMediaStream != null ? mMediaStream.audioTracks.size() : 0;
         if (size > 0) {
             return true;
         } else {
@@ -1470,7 +1468,7 @@ public class EnxStream {
      * @return boolean
      */
     public boolean hasVideo() {
-        int size = mMediaStream.videoTracks.size();
+        int size = mMediaStream != null ? mMediaStream.videoTracks.size() : 0;
         if (size > 0) {
             return true;
         } else {

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.webrtc.SurfaceViewRenderer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +56,7 @@ public class RemoteStreamsTest {
         bob.room.unsubscribe(remote);
         waitFor(() -> bob.events.count("onUnSubscribedStream") > 0);
         assertSame(remote, bob.events.last("onUnSubscribedStream"));
+        assertFalse(remote.hasAudio() || remote.hasVideo());
 
         alice.room.unpublish();
         waitFor(() -> "DESTROYED".equals(remote.getState()));

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
@@ -14,13 +15,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import java.lang.reflect.Field;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import pelvania.annotations.EnxAnnotationsView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static pelvania.Controller.RoomTestSupport.Client;
 import static pelvania.Controller.RoomTestSupport.Recorder;
 import static pelvania.Controller.RoomTestSupport.token;
@@ -70,6 +76,20 @@ public class ShareTest {
         waitFor(() -> alice.events.count("onEventError") > 0);
         assertTrue(alice.events.json("onEventError").getString("msg").contains("cancelled"));
         alice.leave();
+    }
+
+    @Test
+    public void rotationReusesTheScreenShareGrant() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        EnxAnnotationFragment fragment = EnxAnnotationFragment.newInstance();
+        Recorder share = new Recorder();
+        fragment.setListener(share.as(EnxAnnotationFragment.ScreenSharingListener.class));
+        screen.get().getSupportFragmentManager().beginTransaction().add(fragment, "EnxAnnotationFragment").commitNow();
+        assertNotNull(shadowOf(screen.get()).getNextStartedActivityForResult());
+        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        screen.recreate();
+        assertNull(shadowOf(screen.get()).getNextStartedActivityForResult());
+        assertEquals(1, share.count("onScreenCapturerReady"));
     }
 
     @Test
