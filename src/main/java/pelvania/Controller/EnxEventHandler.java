@@ -164,10 +164,11 @@ public class EnxEventHandler extends AsyncTask<String, Void, String> {
                 return sb.toString();
             } else {
                 is = httpConnection.getInputStream();
+                InputStreamReader reader = new InputStreamReader(is, "UTF-8");
                 StringBuffer sb = new StringBuffer();
                 int ch = -1;
-                while ((ch = is.read()) != -1) {
-                    // Each byte becomes one char, with no charset decoding.
+                while ((ch = reader.read()) != -1) {
+                    // Each char is decoded from UTF-8.
                     sb.append((char) ch);
                 }
                 response = sb.toString();

@@ -97,7 +97,7 @@ public class EnxLogParser {
             jsonObject.put("selectedCandidates", sendSelectedCandidates(selectedLocalCandidate, selectedRemoteCandidate));
             jsonObject.put("selectedCam", "");
             jsonObject.put("selectedMic", "");
-            jsonObject.put("error ", "");
+            jsonObject.put("error", "");
             jsonObject.put("eventType", "clientStreamPublishFailed");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -182,7 +182,7 @@ public class EnxLogParser {
             jsonObject.put("logId", String.valueOf(EnxConstant.LogId));
             // The timestamp is in milliseconds.
             jsonObject.put("timestamp", EnxUtils.getCurrentTimeInMillSecond());
-            jsonObject.put("externalIp ", gatewayServerIp);
+            jsonObject.put("externalIp", gatewayServerIp);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -39,9 +39,8 @@ public class EnxLogsUtil {
             if (outputFile != null && outputFile.exists()) {
                 stream = new FileOutputStream(outputFile, true);
                 myOutWriter = new OutputStreamWriter(stream);
-                // PrintWriter on a File truncates it, so each open starts with an empty file even
-                // though the byte stream beside it is in append mode.
-                writer = new PrintWriter(outputFile);
+                // The PrintWriter shares the append-mode stream, so earlier entries stay.
+                writer = new PrintWriter(myOutWriter);
 
             } else {
                 // The file lives at the external storage root; any failure here is only printed,
@@ -49,7 +48,7 @@ public class EnxLogsUtil {
                 outputFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), filename);
                 stream = new FileOutputStream(outputFile, true);
                 myOutWriter = new OutputStreamWriter(stream);
-                writer = new PrintWriter(outputFile);
+                writer = new PrintWriter(myOutWriter);
 
             }
         } catch (Exception e) {
@@ -86,7 +85,7 @@ public class EnxLogsUtil {
     /**
      * Lazily creates the single instance on first use; the file is opened in the constructor.
      */
-    public static EnxLogsUtil getInstance() {
+    public static synchronized EnxLogsUtil getInstance() {
 
         if (enxLogsUtil == null) {
             enxLogsUtil = new EnxLogsUtil();

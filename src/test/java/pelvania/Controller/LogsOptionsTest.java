@@ -2,6 +2,10 @@ package pelvania.Controller;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +55,8 @@ public class LogsOptionsTest {
         }
         assertTrue(EnxLogsUtil.getInstance().readLogsFromFile().length() < 200 * 1024);
         alice.leave();
+        assertTrue(EnxLogsUtil.getInstance().readLogsFromFile().contains(":size: :"));
+        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "log_File.txt")).close();
 
         Client bob = new Client().join(token("empty-log", "bob", "participant"), null);
         bob.room.postClientLogs(logs.as(EnxLogsObserver.class));
@@ -82,7 +88,7 @@ public class LogsOptionsTest {
         waitFor(() -> {
             try {
                 String events = roomState("event-log").getJSONArray("clientEvents").toString();
-                return events.contains("clientConnSuccess") && events.contains("clientStreamPublishSuccess")
+                return events.contains("clientConnSuccess") && events.contains("clientStreamPublishSuccess") && events.contains("\"externalIp\"")
                         && events.contains("clientStreamSubscribeSuccess") && events.contains("clientConnFailed");
             } catch (Exception e) {
                 return false;
