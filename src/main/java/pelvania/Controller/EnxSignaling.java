@@ -84,7 +84,7 @@ public class EnxSignaling {
                     }
                 }
             } catch (Exception e) {
-                mEnxUtilityManager.d(EnxConstant.LogId, "Socket DisConnected " + args[1].toString());
+                mEnxUtilityManager.d(EnxConstant.LogId, "Socket DisConnected " + Arrays.toString(args));
                 e.printStackTrace();
             }
         }
@@ -1233,6 +1233,14 @@ public class EnxSignaling {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A token without the fields read above is reported like one that failed to decode.
+            if (mSocket == null && mEnxSignalingObserver != null) {
+                try {
+                    mEnxSignalingObserver.onRoomErrorInRoom(new JSONObject().put("msg", "Token validation failed").put("result", 1161), 0);
+                } catch (JSONException jsonException) {
+                    jsonException.printStackTrace();
+                }
+            }
         }
 
     }
@@ -1255,12 +1263,15 @@ public class EnxSignaling {
      * after the socket has been torn down.
      */
     protected void closeSocket() {
-        if (mSocket != null) {
-            mSocket.off();
-            mSocket.close();
-            // Setting the socket to null makes most emit methods return early after close.
-            // postClientLogs also checks this again on its worker thread.
-            mSocket = null;
+        // Held like disconnect(), so a send under mSocketLock never sees the socket go away.
+        synchronized (mSocketLock) {
+            if (mSocket != null) {
+                mSocket.off();
+                mSocket.close();
+                // Setting the socket to null makes most emit methods return early after close.
+                // postClientLogs also checks this again on its worker thread.
+                mSocket = null;
+            }
         }
     }
 
@@ -1306,6 +1317,7 @@ public class EnxSignaling {
     protected void startRecording() {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during startRecording");
+            return;
         }
         try {
             JSONObject object = new JSONObject();
@@ -1325,6 +1337,7 @@ public class EnxSignaling {
     protected void stopRecording() {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during stopRecording");
+            return;
         }
         try {
             JSONObject object = new JSONObject();
@@ -1361,10 +1374,12 @@ public class EnxSignaling {
                     if (EnxConstant.LogId != null) {
                         // The socket is checked again here because it may have been closed between
                         // the outer check and this background run.
-                        if (mSocket != null) {
-                            // The event carries LogId and the full log text as two separate
-                            // arguments.
-                            mSocket.emit("clientLogPosted", EnxConstant.LogId, logs, onAcknowledgeClientLogs);
+                        synchronized (mSocketLock) {
+                            if (mSocket != null) {
+                                // The event carries LogId and the full log text as two separate
+                                // arguments.
+                                mSocket.emit("clientLogPosted", EnxConstant.LogId, logs, onAcknowledgeClientLogs);
+                            }
                         }
                     }
                 } else {
@@ -1399,6 +1414,7 @@ public class EnxSignaling {
     protected void muteAll() {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during muteAll" + mSocket);
+            return;
         }
         // The room-wide mute carries no payload, only the ack.
         mSocket.emit("room-muted", onAcknowledgeMuteAll);
@@ -1411,6 +1427,7 @@ public class EnxSignaling {
     protected void unMuteAll() {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during unMuteAll" + mSocket);
+            return;
         }
         mSocket.emit("room-unmuted", onAcknowledgeUnMuteAll);
         mEnxUtilityManager.d(EnxConstant.LogId, "muteAll: room-unmuted");
@@ -2264,6 +2281,7 @@ public class EnxSignaling {
     protected void getVideoResolutionChange() {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during startRecording");
+            return;
         }
         mSocket.emit("getAdvancedOptions", onAckGetVideoResolutionChange);
         mEnxUtilityManager.d(EnxConstant.LogId, "getVideoResolutionChange:");
@@ -2277,6 +2295,7 @@ public class EnxSignaling {
     protected void requestForCreateBreakOutRoom(JSONObject jsonObject) {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during requestForCreateBreakOutRoom");
+            return;
         }
         // The create, invite and join requests each route their replies to a separate observer
         // callback.
@@ -2292,6 +2311,7 @@ public class EnxSignaling {
     protected void requestForCreateAndInviteBreakOutRoom(JSONObject jsonObject) {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during requestForCreateBreakOutRoom");
+            return;
         }
         mSocket.emit("create-invite-breakout-room", jsonObject, onAckCreateAndInviteBreakoutRoom);
         mEnxUtilityManager.d(EnxConstant.LogId, "requestForCreateBreakOutRoom:");
@@ -2306,6 +2326,7 @@ public class EnxSignaling {
     protected void requestForJoinBreakOutRoom(JSONObject jsonObject, JSONObject streamDetails) {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during requestForCreateBreakOutRoom");
+            return;
         }
         // Only jsonObject is sent. streamDetails is not part of the emitted event.
         mSocket.emit("join-breakout-room", jsonObject, onAckJoinBreakoutRoom);
@@ -2320,6 +2341,7 @@ public class EnxSignaling {
     protected void requestForinviteToBreakOutRoom(JSONObject jsonObject) {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during requestForCreateBreakOutRoom");
+            return;
         }
         mSocket.emit("invite-breakout-room", jsonObject, onAckInviteBreakoutRoom);
         mEnxUtilityManager.d(EnxConstant.LogId, "requestForCreateBreakOutRoom:");
@@ -2333,6 +2355,7 @@ public class EnxSignaling {
     protected void requestForPause(JSONObject jsonObject) {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during requestForCreateBreakOutRoom");
+            return;
         }
         // Pause and mute both send "muteRoom" and differ only in which ack receives the reply.
         // Resume and unmute work the same way with "unMuteRoom".
@@ -2348,6 +2371,7 @@ public class EnxSignaling {
     protected void requestForResume(JSONObject jsonObject) {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during requestForCreateBreakOutRoom");
+            return;
         }
         mSocket.emit("unMuteRoom", jsonObject, onAckResumeBreakoutRoom);
         mEnxUtilityManager.d(EnxConstant.LogId, "requestForCreateBreakOutRoom:");
@@ -2361,6 +2385,7 @@ public class EnxSignaling {
     protected void requestForMuteRoom(JSONObject jsonObject) {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during requestForCreateBreakOutRoom");
+            return;
         }
         mSocket.emit("muteRoom", jsonObject, onAckMuteRoomForBreakoutRoom);
         mEnxUtilityManager.d(EnxConstant.LogId, "requestForCreateBreakOutRoom:");
@@ -2374,6 +2399,7 @@ public class EnxSignaling {
     protected void requestForUnMuteRoom(JSONObject jsonObject) {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during requestForCreateBreakOutRoom");
+            return;
         }
         mSocket.emit("unMuteRoom", jsonObject, onAckUnMuteRoomForBreakoutRoom);
         mEnxUtilityManager.d(EnxConstant.LogId, "requestForCreateBreakOutRoom:");
@@ -2387,6 +2413,7 @@ public class EnxSignaling {
     protected void approveAwaitedUser(String clientId) {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during requestForCreateBreakOutRoom");
+            return;
         }
         // Approve and deny send just the awaited user's clientId. Each reply goes to its own
         // observer callback.
@@ -2402,6 +2429,7 @@ public class EnxSignaling {
     protected void denyAwaitedUser(String clientId) {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during requestForCreateBreakOutRoom");
+            return;
         }
         mSocket.emit("user-denied", clientId, onAckUserDenied);
         mEnxUtilityManager.d(EnxConstant.LogId, "denyAwaitedUser:");

@@ -46,6 +46,27 @@ public class RoomCoreTest {
         waitFor(() -> client.events.count("onRoomError") > 0);
         assertEquals(1161, client.events.json("onRoomError").getInt("result"));
         assertFalse(client.room.isConnected());
+
+        // Without a socket, each request is dropped instead of throwing.
+        Field field = EnxRoom.class.getDeclaredField("mEnxSignaling");
+        field.setAccessible(true);
+        EnxSignaling signaling = (EnxSignaling) field.get(client.room);
+        JSONObject details = new JSONObject();
+        signaling.muteAll();
+        signaling.unMuteAll();
+        signaling.startRecording();
+        signaling.stopRecording();
+        signaling.getVideoResolutionChange();
+        signaling.requestForCreateBreakOutRoom(details);
+        signaling.requestForCreateAndInviteBreakOutRoom(details);
+        signaling.requestForJoinBreakOutRoom(details, details);
+        signaling.requestForinviteToBreakOutRoom(details);
+        signaling.requestForPause(details);
+        signaling.requestForResume(details);
+        signaling.requestForMuteRoom(details);
+        signaling.requestForUnMuteRoom(details);
+        signaling.approveAwaitedUser("c1");
+        signaling.denyAwaitedUser("c1");
     }
 
     @Test
