@@ -2236,6 +2236,7 @@ public class EnxSignaling {
     protected void setVideoResolutionChange(boolean value) {
         if (mSocket == null) {
             mEnxUtilityManager.d(EnxConstant.LogId, "Socket is not initialized during startRecording");
+            return;
         }
         try {
             // The payload is an array of option objects, for example

@@ -57,6 +57,7 @@ public class RoomCoreTest {
         signaling.startRecording();
         signaling.stopRecording();
         signaling.getVideoResolutionChange();
+        signaling.setVideoResolutionChange(true);
         signaling.requestForCreateBreakOutRoom(details);
         signaling.requestForCreateAndInviteBreakOutRoom(details);
         signaling.requestForJoinBreakOutRoom(details, details);
