@@ -14,7 +14,7 @@ import static pelvania.Controller.RoomTestSupport.array;
 import static pelvania.Controller.RoomTestSupport.token;
 import static pelvania.Controller.RoomTestSupport.waitFor;
 
-/** Breakout rooms (GUIDE job 16). */
+/** Breakout rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class BreakoutTest {
 

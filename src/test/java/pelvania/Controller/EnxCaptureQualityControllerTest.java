@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** The capture format rules (GUIDE job 19). */
+/** The capture format rules. */
 public class EnxCaptureQualityControllerTest {
 
     private final EnxCaptureQualityController controller = new EnxCaptureQualityController();

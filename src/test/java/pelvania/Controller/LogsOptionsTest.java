@@ -25,7 +25,7 @@ import static pelvania.Controller.RoomTestSupport.http;
 import static pelvania.Controller.RoomTestSupport.token;
 import static pelvania.Controller.RoomTestSupport.waitFor;
 
-/** Logs, event logging, advanced options, battery, client usage and face features (GUIDE jobs 17 and 18). */
+/** Logs, event logging, advanced options, battery, client usage and face features. */
 @RunWith(RobolectricTestRunner.class)
 public class LogsOptionsTest {
 

@@ -23,7 +23,7 @@ import static pelvania.Controller.RoomTestSupport.Recorder;
 import static pelvania.Controller.RoomTestSupport.token;
 import static pelvania.Controller.RoomTestSupport.waitFor;
 
-/** Self mute, camera, capture and moderator hard mute (GUIDE jobs 6 and 7). */
+/** Self mute, camera, capture and moderator hard mute. */
 @RunWith(RobolectricTestRunner.class)
 public class MuteTest {
 

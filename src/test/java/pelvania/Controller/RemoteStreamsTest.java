@@ -33,7 +33,7 @@ import static pelvania.Controller.RoomTestSupport.Recorder;
 import static pelvania.Controller.RoomTestSupport.token;
 import static pelvania.Controller.RoomTestSupport.waitFor;
 
-/** Remote streams, active talkers, player views, data and chat (GUIDE jobs 3, 4 and 8). */
+/** Remote streams, active talkers, player views, data and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteStreamsTest {
 

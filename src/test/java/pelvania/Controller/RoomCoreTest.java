@@ -18,7 +18,7 @@ import static pelvania.Controller.RoomTestSupport.Client;
 import static pelvania.Controller.RoomTestSupport.token;
 import static pelvania.Controller.RoomTestSupport.waitFor;
 
-/** Join, publish, users and leave (GUIDE jobs 1, 2 and 5). */
+/** Join, publish, users and leave. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomCoreTest {
 

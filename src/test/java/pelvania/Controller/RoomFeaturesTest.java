@@ -18,7 +18,7 @@ import static pelvania.Controller.RoomTestSupport.array;
 import static pelvania.Controller.RoomTestSupport.token;
 import static pelvania.Controller.RoomTestSupport.waitFor;
 
-/** Recording, live streaming, floor control, talkers, room management, outbound call, awaited users (GUIDE jobs 9 to 13). */
+/** Recording, live streaming, floor control, talkers, room management, outbound call, awaited users. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomFeaturesTest {
 

@@ -32,7 +32,7 @@ import static pelvania.Controller.RoomTestSupport.Recorder;
 import static pelvania.Controller.RoomTestSupport.token;
 import static pelvania.Controller.RoomTestSupport.waitFor;
 
-/** Screen share, canvas and annotations (GUIDE job 15). */
+/** Screen share, canvas and annotations. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -18,7 +18,7 @@ import static pelvania.Controller.RoomTestSupport.http;
 import static pelvania.Controller.RoomTestSupport.token;
 import static pelvania.Controller.RoomTestSupport.waitFor;
 
-/** Stats, receive quality, bandwidth alerts, reconnect and network events (GUIDE jobs 14 and 5). */
+/** Stats, receive quality, bandwidth alerts, reconnect and network events. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsNetworkTest {
 
