@@ -46,8 +46,7 @@ public class EnxAnnotationFragment extends Fragment {
     private Intent mResultData;
 
     public static EnxAnnotationFragment newInstance() {
-        EnxAnnotationFragment fragment = new EnxAnnotationFragment();
-        return fragment;
+        return new EnxAnnotationFragment();
     }
 
     @Override

@@ -181,8 +181,7 @@ public class EnxStream {
 
         // canvasType is always "" for parsed streams. "audioMuted" and "videoMuted" go into the
         // audio/video active slots, so for these fields true means muted.
-        EnxStream enxstream = new EnxStream(id, data, video, audio, screen, canvas, "", scheme, minWidth, minHeight, maxWidth, maxHeight, audioMute, videoMute, attr, remoteEnxSignaling, enxStreamObserver);
-        return enxstream;
+        return new EnxStream(id, data, video, audio, screen, canvas, "", scheme, minWidth, minHeight, maxWidth, maxHeight, audioMute, videoMute, attr, remoteEnxSignaling, enxStreamObserver);
     }
 
     /**
