@@ -9,9 +9,9 @@ import org.json.JSONObject;
 public interface EnxScreenShareObserver {
     /**
      *
-     * @param EnxStream - Local screen sharing stream info
+     * @param enxStream - Local screen sharing stream info
      */
-    void onScreenSharedStarted(EnxStream EnxStream);
+    void onScreenSharedStarted(EnxStream enxStream);
     /**
      *
      * @param obj - get acknowledgement whether screen sharing successfully started or not
@@ -24,7 +24,7 @@ public interface EnxScreenShareObserver {
     void onStoppedScreenShareACK(JSONObject obj);
     /**
      *
-     * @param EnxStream - Local screen sharing stream info
+     * @param enxStream - Local screen sharing stream info
      */
-    void onScreenSharedStopped(EnxStream EnxStream);
+    void onScreenSharedStopped(EnxStream enxStream);
 }

@@ -1684,30 +1684,30 @@ public class EnxStream {
                 if (isMorphCastSubscriptionEnable()) {
                     if (!value) {
                         enxRoom.enableFeatures(false);
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         // Stops at the first true entry, so the flag ends true if any feature is
                         // still on, and false otherwise.
                         for (Map.Entry<String, Boolean> entry : enxRoom.facialExpressionMap.entrySet()) {
-                            statusRetrunComment = entry.getValue();
-                            if(statusRetrunComment){
+                            featureEnabled = entry.getValue();
+                            if(featureEnabled){
                                 break;
                             }
                         }
-                        if(!statusRetrunComment){
+                        if(!featureEnabled){
                             if (isFacialExpression) {
                                 stopFacialExpression();
                             }
                         }
                     } else {
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         // A null check is needed before assignment, because unboxing a missing
                         // Boolean would throw NullPointerException.
                         if(enxRoom.facialExpressionMap.get("Features")==null){
-                            statusRetrunComment = false;
+                            featureEnabled = false;
                         }else{
-                            statusRetrunComment = enxRoom.facialExpressionMap.get("Features");
+                            featureEnabled = enxRoom.facialExpressionMap.get("Features");
                         }
-                        if (statusRetrunComment) {
+                        if (featureEnabled) {
                             enxRoom.setEnxStreamEventError("Face feature is already enabled", 5120);
                         } else {
                             if (isLocal()) {
@@ -1738,26 +1738,26 @@ public class EnxStream {
                 if (isMorphCastSubscriptionEnable()) {
                     if (!value) {
                         enxRoom.enableArousalValence(false);
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         for (Map.Entry<String, Boolean> entry : enxRoom.facialExpressionMap.entrySet()) {
-                            statusRetrunComment = entry.getValue();
-                            if(statusRetrunComment){
+                            featureEnabled = entry.getValue();
+                            if(featureEnabled){
                                 break;
                             }
                         }
-                        if(!statusRetrunComment){
+                        if(!featureEnabled){
                             if (isFacialExpression) {
                                 stopFacialExpression();
                             }
                         }
                     } else {
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         if(enxRoom.facialExpressionMap.get("ArousalValence")==null){
-                            statusRetrunComment = false;
+                            featureEnabled = false;
                         }else{
-                            statusRetrunComment = enxRoom.facialExpressionMap.get("ArousalValence");
+                            featureEnabled = enxRoom.facialExpressionMap.get("ArousalValence");
                         }
-                        if (statusRetrunComment) {
+                        if (featureEnabled) {
                             enxRoom.setEnxStreamEventError("Face Arousal Valence is already enabled", 5120);
                         } else {
                             if (isLocal()) {
@@ -1788,26 +1788,26 @@ public class EnxStream {
                 if (isMorphCastSubscriptionEnable()) {
                     if (!value) {
                         enxRoom.enableAttention(false);
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         for (Map.Entry<String, Boolean> entry : enxRoom.facialExpressionMap.entrySet()) {
-                            statusRetrunComment = entry.getValue();
-                            if(statusRetrunComment){
+                            featureEnabled = entry.getValue();
+                            if(featureEnabled){
                                 break;
                             }
                         }
-                        if(!statusRetrunComment){
+                        if(!featureEnabled){
                             if (isFacialExpression) {
                                 stopFacialExpression();
                             }
                         }
                     } else {
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         if(enxRoom.facialExpressionMap.get("Attention")==null){
-                            statusRetrunComment = false;
+                            featureEnabled = false;
                         }else{
-                            statusRetrunComment = enxRoom.facialExpressionMap.get("Attention");
+                            featureEnabled = enxRoom.facialExpressionMap.get("Attention");
                         }
-                        if (statusRetrunComment) {
+                        if (featureEnabled) {
                             enxRoom.setEnxStreamEventError("Face Attention is already enabled", 5120);
                         } else {
                             if (isLocal()) {
@@ -1838,26 +1838,26 @@ public class EnxStream {
                 if (isMorphCastSubscriptionEnable()) {
                     if (!value) {
                         enxRoom.enableAge(false);
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         for (Map.Entry<String, Boolean> entry : enxRoom.facialExpressionMap.entrySet()) {
-                            statusRetrunComment = entry.getValue();
-                            if(statusRetrunComment){
+                            featureEnabled = entry.getValue();
+                            if(featureEnabled){
                                 break;
                             }
                         }
-                        if(!statusRetrunComment){
+                        if(!featureEnabled){
                             if (isFacialExpression) {
                                 stopFacialExpression();
                             }
                         }
                     } else {
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         if(enxRoom.facialExpressionMap.get("Age")==null){
-                            statusRetrunComment = false;
+                            featureEnabled = false;
                         }else{
-                            statusRetrunComment = enxRoom.facialExpressionMap.get("Age");
+                            featureEnabled = enxRoom.facialExpressionMap.get("Age");
                         }
-                        if (statusRetrunComment) {
+                        if (featureEnabled) {
                             enxRoom.setEnxStreamEventError("Face Age is already enabled", 5120);
                         } else {
                             if (isLocal()) {
@@ -1888,26 +1888,26 @@ public class EnxStream {
                 if (isMorphCastSubscriptionEnable()) {
                     if (!value) {
                         enxRoom.enablePose(false);
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         for (Map.Entry<String, Boolean> entry : enxRoom.facialExpressionMap.entrySet()) {
-                            statusRetrunComment = entry.getValue();
-                            if(statusRetrunComment){
+                            featureEnabled = entry.getValue();
+                            if(featureEnabled){
                                 break;
                             }
                         }
-                        if(!statusRetrunComment){
+                        if(!featureEnabled){
                             if (isFacialExpression) {
                                 stopFacialExpression();
                             }
                         }
                     } else {
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         if(enxRoom.facialExpressionMap.get("Pose")==null){
-                            statusRetrunComment = false;
+                            featureEnabled = false;
                         }else{
-                            statusRetrunComment = enxRoom.facialExpressionMap.get("Pose");
+                            featureEnabled = enxRoom.facialExpressionMap.get("Pose");
                         }
-                        if (statusRetrunComment) {
+                        if (featureEnabled) {
                             enxRoom.setEnxStreamEventError("Face pose is already enabled", 5120);
                         } else {
                             if (isLocal()) {
@@ -1938,26 +1938,26 @@ public class EnxStream {
                 if (isMorphCastSubscriptionEnable()) {
                     if (!value) {
                         enxRoom.enableGender(false);
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         for (Map.Entry<String, Boolean> entry : enxRoom.facialExpressionMap.entrySet()) {
-                            statusRetrunComment = entry.getValue();
-                            if(statusRetrunComment){
+                            featureEnabled = entry.getValue();
+                            if(featureEnabled){
                                 break;
                             }
                         }
-                        if(!statusRetrunComment){
+                        if(!featureEnabled){
                             if (isFacialExpression) {
                                 stopFacialExpression();
                             }
                         }
                     } else {
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         if(enxRoom.facialExpressionMap.get("Gender")==null){
-                            statusRetrunComment = false;
+                            featureEnabled = false;
                         }else{
-                            statusRetrunComment = enxRoom.facialExpressionMap.get("Gender");
+                            featureEnabled = enxRoom.facialExpressionMap.get("Gender");
                         }
-                        if (statusRetrunComment) {
+                        if (featureEnabled) {
                             enxRoom.setEnxStreamEventError("Face feature is already enabled", 5120);
                         } else {
                             if (isLocal()) {
@@ -1987,26 +1987,26 @@ public class EnxStream {
                 if (isMorphCastSubscriptionEnable()) {
                     if (!value) {
                         enxRoom.enableEmotion(false);
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         for (Map.Entry<String, Boolean> entry : enxRoom.facialExpressionMap.entrySet()) {
-                            statusRetrunComment = entry.getValue();
-                            if(statusRetrunComment){
+                            featureEnabled = entry.getValue();
+                            if(featureEnabled){
                                 break;
                             }
                         }
-                        if(!statusRetrunComment){
+                        if(!featureEnabled){
                             if (isFacialExpression) {
                                 stopFacialExpression();
                             }
                         }
                     } else {
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         if(enxRoom.facialExpressionMap.get("Emotion")==null){
-                            statusRetrunComment = false;
+                            featureEnabled = false;
                         }else{
-                            statusRetrunComment = enxRoom.facialExpressionMap.get("Emotion");
+                            featureEnabled = enxRoom.facialExpressionMap.get("Emotion");
                         }
-                        if (statusRetrunComment) {
+                        if (featureEnabled) {
                             enxRoom.setEnxStreamEventError("Face feature is already enabled", 5120);
                         } else {
                             if (isLocal()) {
@@ -2037,26 +2037,26 @@ public class EnxStream {
                 if (isMorphCastSubscriptionEnable()) {
                     if (!value) {
                         enxRoom.enableDetector(false);
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         for (Map.Entry<String, Boolean> entry : enxRoom.facialExpressionMap.entrySet()) {
-                            statusRetrunComment = entry.getValue();
-                            if(statusRetrunComment){
+                            featureEnabled = entry.getValue();
+                            if(featureEnabled){
                                 break;
                             }
                         }
-                        if(!statusRetrunComment){
+                        if(!featureEnabled){
                             if (isFacialExpression) {
                                 stopFacialExpression();
                             }
                         }
                     } else {
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         if(enxRoom.facialExpressionMap.get("Detector")==null){
-                            statusRetrunComment = false;
+                            featureEnabled = false;
                         }else{
-                            statusRetrunComment = enxRoom.facialExpressionMap.get("Detector");
+                            featureEnabled = enxRoom.facialExpressionMap.get("Detector");
                         }
-                        if (statusRetrunComment) {
+                        if (featureEnabled) {
                             enxRoom.setEnxStreamEventError("Face Detector is already enabled", 5120);
                         } else {
                             if (isLocal()) {
@@ -2087,26 +2087,26 @@ public class EnxStream {
                 if (isMorphCastSubscriptionEnable()) {
                     if (!value) {
                         enxRoom.enableWish(false);
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         for (Map.Entry<String, Boolean> entry : enxRoom.facialExpressionMap.entrySet()) {
-                            statusRetrunComment = entry.getValue();
-                            if(statusRetrunComment){
+                            featureEnabled = entry.getValue();
+                            if(featureEnabled){
                                 break;
                             }
                         }
-                        if(!statusRetrunComment){
+                        if(!featureEnabled){
                             if (isFacialExpression) {
                                 stopFacialExpression();
                             }
                         }
                     } else {
-                        boolean statusRetrunComment = false;
+                        boolean featureEnabled = false;
                         if(enxRoom.facialExpressionMap.get("Wish")==null){
-                            statusRetrunComment = false;
+                            featureEnabled = false;
                         }else{
-                            statusRetrunComment = enxRoom.facialExpressionMap.get("Wish");
+                            featureEnabled = enxRoom.facialExpressionMap.get("Wish");
                         }
-                        if (statusRetrunComment) {
+                        if (featureEnabled) {
                             enxRoom.setEnxStreamEventError("Face Detector is already enabled", 5120);
                         } else {
                             if (isLocal()) {
